@@ -1,0 +1,93 @@
+package ru.brasalio.game.levels.level_01.items;
+
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
+import com.badlogic.gdx.physics.box2d.World;
+
+import ru.brasalio.Assets;
+import ru.brasalio.game.GameWorld;
+import ru.brasalio.game.vehicles.Auto;
+
+/**
+ * Background building. Its fixture is a sensor, so the car passes through it.
+ */
+public class House1 {
+    private Body body;
+    private float ratio = 1.2f;
+    private float width = ratio * 2.99f;
+    private float height = ratio * 3.2f;
+    private World world;
+    private SpriteBatch batch;
+    private OrthographicCamera camera;
+    private Auto auto;
+    private Sprite sprite;
+    private Vector2 tempPosition;
+
+    public House1(GameWorld gameWorld) {
+        world = gameWorld.getWorld();
+        batch = gameWorld.getBatch();
+        camera = gameWorld.getCamera();
+        auto = gameWorld.getAuto();
+
+        TextureAtlas textureAtlas = Assets.getInstance().getAtlas(Assets.AtlasName.Level_01);
+        sprite = new Sprite(textureAtlas.findRegion("house1"));
+
+        tempPosition = new Vector2();
+        // Parked inactive off-level until setPosition moves it in.
+        create(-100, -100);
+    }
+
+    public void setPosition(float xWorld, float yWorld) {
+        // Adding the half-height puts the bottom edge on yWorld.
+        body.setTransform(xWorld, yWorld + height, 0);
+        body.setActive(true);
+    }
+
+    public void draw() {
+        if (body.isActive()) {
+            // width and height are half-extents. With ratio 1.2 the house spans 7.176 by 7.68
+            // world units, about 574 by 614 pixels at zoom 1.
+            sprite.setSize(2 * width * 80 / camera.zoom, 2 * height * 80 / camera.zoom);
+            sprite.setOrigin(sprite.getWidth() / 2, sprite.getHeight() / 2);
+
+            tempPosition.set(body.getWorldCenter().x * 80, body.getWorldCenter().y * 80);
+            // Centres the sprite on the body in batch pixels. The camera centre maps to (400,
+            // 240), and offsets scale by 1 / zoom.
+            sprite.setPosition((tempPosition.x - sprite.getWidth() / 2 * camera.zoom - camera.position.x * 80 + 400 * camera.zoom) / camera.zoom,
+                    (tempPosition.y - sprite.getHeight() / 2 * camera.zoom - camera.position.y * 80 + 240 * camera.zoom) / camera.zoom);
+            sprite.draw(batch);
+        }
+    }
+
+    public void update() {
+        // Deactivated once 50 units behind the car body, until placed again.
+        if (body.getPosition().x + 50 < auto.getCarcase().getPosition().x) {
+            body.setActive(false);
+        }
+    }
+
+    private void create(float xWorld, float yWorld) {
+        PolygonShape polygonShape = new PolygonShape();
+        polygonShape.setAsBox(width, height);
+
+        FixtureDef fixtureDef = new FixtureDef();
+        fixtureDef.shape = polygonShape;
+        fixtureDef.isSensor = true; // without collision
+
+        BodyDef bodyDef = new BodyDef();
+        bodyDef.type = BodyDef.BodyType.StaticBody;
+        bodyDef.position.set(xWorld, yWorld + height);
+
+        body = world.createBody(bodyDef);
+        body.createFixture(fixtureDef);
+        body.setActive(false);
+        polygonShape.dispose();
+    }
+}

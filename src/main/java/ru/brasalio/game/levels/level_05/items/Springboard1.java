@@ -1,0 +1,98 @@
+package ru.brasalio.game.levels.level_05.items;
+
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
+import com.badlogic.gdx.physics.box2d.World;
+
+import ru.brasalio.Assets;
+import ru.brasalio.game.GameWorld;
+import ru.brasalio.game.vehicles.Auto;
+
+/**
+ * Static ramp with a single body. Each setPosition call moves that one body, so only one of these
+ * ramps exists on the track at a time.
+ */
+public class Springboard1 {
+
+    private Body body;
+    /**
+     * ratio scales both the collision polygon and the sprite, so changing it keeps the two
+     * matched.
+     */
+    private float ratio = 1.5F;
+    private float width = ratio * 3.81F;
+    private float height = ratio * 1.0F;
+    private World world;
+    private SpriteBatch batch;
+    private OrthographicCamera camera;
+    private Auto auto;
+    private Sprite sprite;
+    private Vector2 tempPosition;
+
+    public Springboard1(GameWorld gameWorld) {
+        world = gameWorld.getWorld();
+        batch = gameWorld.getBatch();
+        camera = gameWorld.getCamera();
+        auto = gameWorld.getAuto();
+        sprite = new Sprite(Assets.getInstance().getAtlas(Assets.AtlasName.Level_05).findRegion("springboard1"));
+        tempPosition = new Vector2();
+        create(-100, -100);
+    }
+
+    public void setPosition(float x, float y) {
+        // The polygon's bottom edge is at -ratio, which equals -height, so this puts the ramp's
+        // base on y.
+        body.setTransform(x, y + height, 0F);
+        body.setActive(true);
+    }
+
+    public void draw() {
+        if (body.isActive()) {
+            // width and height are half-extents: at ratio 1.5 the sprite is 5.715 * 2 * 80 = 914.4
+            // pixels wide at zoom 1.
+            sprite.setSize(width * 2F * 80F / camera.zoom, height * 2F * 80F / camera.zoom);
+            sprite.setOrigin(sprite.getWidth() / 2F, sprite.getHeight() / 2F);
+            tempPosition.set(body.getWorldCenter().x * 80F, body.getWorldCenter().y * 80F);
+            sprite.setPosition((tempPosition.x - sprite.getWidth() / 2F * camera.zoom - camera.position.x * 80F + camera.zoom * 400F) / camera.zoom, (tempPosition.y - sprite.getHeight() / 2F * camera.zoom - camera.position.y * 80F + camera.zoom * 240F) / camera.zoom);
+            sprite.draw(batch);
+        }
+    }
+
+    public void update() {
+        // Deactivated once it is 50 units behind the car; a later setPosition reactivates it.
+        if (body.getPosition().x + 50F < auto.getCarcase().getPosition().x)
+            body.setActive(false);
+    }
+
+    private void create(float x, float y) {
+        // Box2D needs a convex outline here with at most eight vertices.
+        final Vector2[] vertices = {
+                new Vector2(-3.7F * ratio, -1 * ratio),
+                new Vector2(0.7F * ratio, -1 * ratio),
+                new Vector2(3.58F * ratio, -0.2F * ratio),
+                new Vector2(3.78F * ratio, 0.36F * ratio),
+                new Vector2(3.62F * ratio, 0.64F * ratio),
+                new Vector2(3.14F * ratio, 0.92F * ratio)
+        };
+        final PolygonShape shape = new PolygonShape();
+        shape.set(vertices);
+        final FixtureDef fixtureDef = new FixtureDef();
+        fixtureDef.friction = 0.8F;
+        fixtureDef.shape = shape;
+        final BodyDef bodyDef = new BodyDef();
+        bodyDef.type = BodyDef.BodyType.StaticBody;
+        bodyDef.position.set(x, y + height);
+        body = world.createBody(bodyDef);
+        body.createFixture(fixtureDef);
+        // Contacts can tell the ramp apart by this user data.
+        body.getFixtureList().first().setUserData("springboard");
+        body.setActive(false);
+        shape.dispose();
+    }
+}
