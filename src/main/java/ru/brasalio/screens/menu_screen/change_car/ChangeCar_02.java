@@ -439,7 +439,7 @@ public class ChangeCar_02 {
         if(pref.isUnlockCar(2)) buyCar.setVisible(false);
 
         Image priceCoinImage = new Image(Assets.getInstance().getAtlas(Assets.AtlasName.Image).findRegion("coin"));
-        Label labelPriceUnlock = new Label(PRICE_CAR + "", mandroid80);
+        Label labelPriceUnlock = new Label(PRICE_CAR + "", this.mandroid80);
         // The unlock price is shown in red when it is unaffordable. Registering it with its price
         // lets the upgrade handlers recolor it after coins are spent.
         if(PRICE_CAR > service.getTotalCoin()) labelPriceUnlock.setColor(Color.SCARLET);

@@ -810,7 +810,7 @@ public class ChangeCar_04 {
                 // The source "super" is set before checkout so onPurchase reports it. The same
                 // product id "car04" and value 178 are sent there.
                 service.setSourcePurchase("super");
-                if (menuScreen.hasAnalytics()) menuScreen.getAnalytics().checkout("car04", 178, service.getSourcePurchase());
+                if (menuScreen.hasAnalytics()) menuScreen.getAnalytics().checkout("car04", 178.0, service.getSourcePurchase());
 
                 if (pref.isSoundEnabled())
                     Assets.getInstance().playSound("click.ogg");
@@ -2556,7 +2556,7 @@ public class ChangeCar_04 {
 
         shop.boughtSuperCar04();
 
-        if (menuScreen.hasAnalytics()) menuScreen.getAnalytics().purchase("car04", 178, service.getSourcePurchase());
+        if (menuScreen.hasAnalytics()) menuScreen.getAnalytics().purchase("car04", 178.0, service.getSourcePurchase());
 
     }
 
