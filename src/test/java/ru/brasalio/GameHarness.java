@@ -1,0 +1,188 @@
+package ru.brasalio;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import ru.brasalio.screens.ScreenManager;
+import ru.brasalio.services.BillingServicesAndroid;
+import ru.brasalio.stubs.AdsStandIn;
+import ru.brasalio.stubs.AnalyticsStandIn;
+import ru.brasalio.stubs.BillingStandIn;
+
+/**
+ * Starts the real program (BrasaLio in an Lwjgl3Application, on its own thread, with the
+ * stand-ins) with its preferences in a fresh temporary folder, and acts on its render thread.
+ */
+public final class GameHarness implements AutoCloseable {
+
+    public final AdsStandIn ads = new AdsStandIn();
+    public final AnalyticsStandIn analytics = new AnalyticsStandIn();
+    public final BillingServicesAndroid billing;
+    public final Path prefsDir;
+    private Thread thread;
+    private volatile Throwable failure;
+
+    private GameHarness(BillingServicesAndroid billing, Path prefsDir) {
+        this.billing = billing;
+        this.prefsDir = prefsDir;
+    }
+
+    /** Starts the program with the unpaid billing stand-in and waits for the menu. */
+    public static GameHarness start() throws Exception {
+        return start(new BillingStandIn());
+    }
+
+    public static GameHarness start(BillingServicesAndroid billing) throws Exception {
+        GameHarness harness = new GameHarness(billing, Files.createTempDirectory("brasalio-prefs"));
+        harness.launch();
+        return harness;
+    }
+
+    private void launch() throws Exception {
+        Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+        config.setWindowedMode(800, 480);
+        config.setPreferencesConfig(prefsDir.toString() + "/", com.badlogic.gdx.Files.FileType.Absolute);
+        BrasaLio game = new BrasaLio(ads, billing, analytics);
+        thread = new Thread(() -> {
+            try {
+                new Lwjgl3Application(game, config);
+            } catch (Throwable t) {
+                failure = t;
+            }
+        }, "render");
+        thread.start();
+        waitFor(() -> Gdx.app != null && screen() != null
+                && screen().getClass().getSimpleName().equals("MenuScreen"), 60);
+    }
+
+    /** Ends the program and starts it again on the same preferences, as a player's next start. */
+    public void restart() throws Exception {
+        stop();
+        for (Class<?> type : new Class<?>[]{Assets.class, MyPreferences.class}) {
+            Field instance = type.getDeclaredField("ourInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        Constructor<ScreenManager> constructor = ScreenManager.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        Field manager = ScreenManager.class.getDeclaredField("ourInstance");
+        manager.setAccessible(true);
+        manager.set(null, constructor.newInstance());
+        failure = null;
+        launch();
+    }
+
+    private void stop() throws InterruptedException {
+        Lwjgl3Application app = (Lwjgl3Application) Gdx.app;
+        if (app != null && thread.isAlive()) {
+            app.postRunnable(app::exit);
+            thread.join(30000);
+        }
+        Gdx.app = null;
+    }
+
+    @Override
+    public void close() throws Exception {
+        stop();
+    }
+
+    /** The screen that the game shows now; read on the render thread. */
+    public Screen screen() {
+        return ((BrasaLio) ((Lwjgl3Application) Gdx.app).getApplicationListener()).getScreen();
+    }
+
+    /** Runs the call on the render thread and returns its result. */
+    public <T> T call(Callable<T> call) throws Exception {
+        if (failure != null) {
+            throw new AssertionError("the program failed", failure);
+        }
+        CompletableFuture<T> result = new CompletableFuture<>();
+        Gdx.app.postRunnable(() -> {
+            try {
+                result.complete(call.call());
+            } catch (Throwable t) {
+                result.completeExceptionally(t);
+            }
+        });
+        try {
+            return result.get(30, TimeUnit.SECONDS);
+        } catch (java.util.concurrent.ExecutionException e) {
+            if (e.getCause() instanceof Exception) throw (Exception) e.getCause();
+            throw new AssertionError(e.getCause());
+        }
+    }
+
+    public void run(Runnable action) throws Exception {
+        call(() -> {
+            action.run();
+            return null;
+        });
+    }
+
+    /** Waits, frame by frame, until the condition holds on the render thread. */
+    public void waitFor(BooleanSupplier condition, int seconds) throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end) {
+            if (failure != null) {
+                throw new AssertionError("the program failed", failure);
+            }
+            if (Gdx.app != null && call(condition::getAsBoolean)) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("condition not met in " + seconds + " s");
+    }
+
+    /** Lets the given number of frames render. */
+    public void frames(int count) throws Exception {
+        for (int i = 0; i < count; i++) {
+            run(() -> { });
+        }
+    }
+
+    /** Fires the actor's click listeners, as a tap on it does. */
+    public static void click(Actor actor) {
+        InputEvent event = new InputEvent();
+        event.setType(InputEvent.Type.touchUp);
+        event.setListenerActor(actor);
+        event.setTarget(actor);
+        for (EventListener listener : actor.getListeners()) {
+            if (listener instanceof ClickListener) {
+                ((ClickListener) listener).clicked(event, actor.getWidth() / 2, actor.getHeight() / 2);
+            }
+        }
+    }
+
+    /** Reads a field of the object or of its superclasses, private ones too. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return (T) field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name + " in " + owner.getClass());
+    }
+}
