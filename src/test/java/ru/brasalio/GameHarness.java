@@ -4,6 +4,8 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.backends.lwjgl3.DefaultLwjgl3Input;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Graphics;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -11,12 +13,15 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import org.lwjgl.glfw.GLFW;
 
 import ru.brasalio.screens.ScreenManager;
 import ru.brasalio.services.BillingServicesAndroid;
@@ -154,6 +159,31 @@ public final class GameHarness implements AutoCloseable {
         for (int i = 0; i < count; i++) {
             run(() -> { });
         }
+    }
+
+    /**
+     * Presses (down) or releases a key as the window's key callback does, by its GLFW code
+     * (org.lwjgl.glfw.GLFW.GLFW_KEY_...); the next frame sees it.
+     */
+    public void key(int glfwKey, boolean down) throws Exception {
+        run(() -> {
+            try {
+                Method callback = DefaultLwjgl3Input.class.getDeclaredMethod("keyCallback",
+                        long.class, int.class, int.class, int.class, int.class);
+                callback.setAccessible(true);
+                long window = ((Lwjgl3Graphics) Gdx.graphics).getWindow().getWindowHandle();
+                callback.invoke(Gdx.input, window, glfwKey, 0, down ? GLFW.GLFW_PRESS : GLFW.GLFW_RELEASE, 0);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    /** Taps a key: presses it, lets a frame see it, then releases it. */
+    public void tapKey(int glfwKey) throws Exception {
+        key(glfwKey, true);
+        frames(2);
+        key(glfwKey, false);
     }
 
     /** Fires the actor's click listeners, as a tap on it does. */
