@@ -6,10 +6,16 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.backends.lwjgl3.DefaultLwjgl3Input;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Graphics;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -214,5 +220,87 @@ public final class GameHarness implements AutoCloseable {
             }
         }
         throw new AssertionError("no field " + name + " in " + owner.getClass());
+    }
+
+    /** Ends the program, deletes its preferences and starts it again: a new player's first start. */
+    public void reinstall() throws Exception {
+        stop();
+        try (java.util.stream.Stream<Path> files = Files.list(prefsDir)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Files.delete(file);
+            }
+        }
+        analytics.events.clear();
+        restart();
+    }
+
+    /** Taps the actor (fires its click listeners) on the render thread. */
+    public void tap(Actor actor) throws Exception {
+        run(() -> click(actor));
+    }
+
+    /** Drags a finger from (fromX, y) to (toX, y), in window pixels, through the input processor. */
+    public void swipe(int fromX, int toX, int y) throws Exception {
+        run(() -> Gdx.input.getInputProcessor().touchDown(fromX, y, 0, 0));
+        for (int i = 1; i <= 10; i++) {
+            int x = fromX + (toX - fromX) * i / 10;
+            run(() -> Gdx.input.getInputProcessor().touchDragged(x, y, 0));
+        }
+        run(() -> Gdx.input.getInputProcessor().touchUp(toX, y, 0, 0));
+    }
+
+    /** True when the actor is on the stage and it and all its parents are visible. */
+    public static boolean shown(Actor actor) {
+        return actor.getStage() != null && actor.ascendantsVisible();
+    }
+
+    /**
+     * The first button under root whose up image is the atlas region of that name (any button
+     * when region is null), or null.
+     */
+    public static Button button(Group root, String region) {
+        for (Actor actor : root.getChildren()) {
+            if (actor instanceof Button && (region == null || region.equals(regionName((Button) actor)))) {
+                return (Button) actor;
+            }
+            if (actor instanceof Group) {
+                Button found = button((Group) actor, region);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String regionName(Button button) {
+        Drawable up = button.getStyle().up;
+        if (up instanceof TextureRegionDrawable
+                && ((TextureRegionDrawable) up).getRegion() instanceof TextureAtlas.AtlasRegion) {
+            return ((TextureAtlas.AtlasRegion) ((TextureRegionDrawable) up).getRegion()).name;
+        }
+        return null;
+    }
+
+    /** The shown screen's button whose up image is the atlas region of that name; on the render thread. */
+    public Button menuButton(String region) {
+        return button(GameHarness.<Stage>field(screen(), "stageGUI").getRoot(), region);
+    }
+
+    /** The tap area of the menu's level card 1..7; on the render thread. */
+    public Button levelCard(int level) {
+        Group strip = field(field(screen(), "changeLevel"), "table");
+        int cards = 0;
+        for (Actor card : strip.getChildren()) {
+            if (card instanceof Group && ++cards == level) {
+                return (Button) ((Group) card).getChildren().peek();
+            }
+        }
+        throw new AssertionError("no level card " + level);
+    }
+
+    /** The menu's page of car 1..7 (ChangeCar_0N); on the render thread. */
+    public Object car(int car) {
+        return field(field(screen(), "changeCar"), "changeCar_0" + car);
     }
 }

@@ -101,6 +101,7 @@ public class MenuScreen implements Screen, VideoAdEventListener, BillingAndroidE
         cameraGUI.position.set(400f, 240f, 0);
         gameMusic = Gdx.audio.newMusic(Gdx.files.internal("music/pivin_-_modern_pop.mp3"));
         gameMusic.setLooping(true);
+        if (pref.isMusicEnabled()) gameMusic.play();
         Image imgSubWindowBackground = new Image(Assets.getInstance().getAtlas(Assets.AtlasName.Image).findRegion("pause_background"));
         Window.WindowStyle windowStyle = new Window.WindowStyle(new BitmapFont(), Color.WHITE,
                 imgSubWindowBackground.getDrawable());
@@ -391,6 +392,7 @@ public class MenuScreen implements Screen, VideoAdEventListener, BillingAndroidE
             public void clicked(InputEvent event, float x, float y) {
                 btnMusicOff.setVisible(true);
                 btnMusicOn.setVisible(false);
+                gameMusic.stop();
                 pref.setMusicEnabled(false);
             }
         });
@@ -405,6 +407,7 @@ public class MenuScreen implements Screen, VideoAdEventListener, BillingAndroidE
                 if (pref.isSoundEnabled()) {
                     Assets.getInstance().playSound("click.ogg");
                 }
+                gameMusic.play();
             }
         });
 

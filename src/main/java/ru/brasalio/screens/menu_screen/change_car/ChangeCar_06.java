@@ -2652,8 +2652,8 @@ public class ChangeCar_06 {
      */
     public void update(){
         
-        // Closes any open upgrade window on key 131 or the back key
-        if((Gdx.input.isKeyJustPressed(131) || Gdx.input.isKeyJustPressed(Input.Keys.BACK))
+        // Closes any open upgrade window on Escape or the back key
+        if((Gdx.input.isKeyJustPressed(Input.Keys.ESCAPE) || Gdx.input.isKeyJustPressed(Input.Keys.BACK))
             &&( tableMotor.isVisible() || tableTank.isVisible() || tableWheel.isVisible() 
             || tableNitro.isVisible() || tableDurability.isVisible() || tableSuper.isVisible() || windowAddFuel.isVisible())){
 
