@@ -13,6 +13,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 
+import java.util.List;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -111,5 +113,14 @@ class LevelStripTest {
         assertTrue(game.call(() -> shown(field(field(game.screen(), "shop"), "shopWindow"))));
         assertTrue(game.analytics.events.contains("openShop level_03 -"));
         assertFalse(game.call(() -> MyPreferences.getInstance().isUnlockLevel(3)));
+
+        // the stand-in store answers unpaid: a coin pack or a super car asked for grants nothing
+        game.tap(game.call(() -> game.menuButton("coins_set1_up")));
+        game.tap(game.call(() -> game.menuButton("shop_super_up")));
+        game.tap(game.call(() -> game.menuButton("super_car03_up")));
+        assertEquals(List.of("checkout coins01 70.0 level_03", "checkout car03 93.0 level_03"),
+                game.analytics.events.subList(game.analytics.events.size() - 2, game.analytics.events.size()));
+        assertEquals(3100, (int) game.call(() -> MyPreferences.getInstance().getTotalCoin()));
+        assertFalse(game.call(() -> MyPreferences.getInstance().isSuperCar(3)));
     }
 }
