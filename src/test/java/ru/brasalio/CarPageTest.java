@@ -71,17 +71,22 @@ class CarPageTest {
         game.tap(game.call(() -> field(field(game.screen(), "changeCar"), name)));
     }
 
+    /** The cars' carousel; on the render thread. */
+    private ScrollPane carousel() {
+        return field(field(game.screen(), "changeCar"), "scrollPane");
+    }
+
     private float carouselX() throws Exception {
-        return game.call(() -> GameHarness.<ScrollPane>field(field(game.screen(), "changeCar"), "scrollPane").getScrollX());
+        return game.call(() -> carousel().getScrollX());
     }
 
     @Test
     void theCarouselTurnsAndCarsAreUnlockedWithCoinsOrSendToTheShop() throws Exception {
         startWith(0, false);
         game.swipe(650, 150, 240);
-        game.waitFor(() -> GameHarness.<ScrollPane>field(field(game.screen(), "changeCar"), "scrollPane").getVisualScrollX() == 800, 5);
+        game.waitFor(() -> carousel().getVisualScrollX() == 800, 5);
         game.swipe(150, 650, 240);
-        game.waitFor(() -> GameHarness.<ScrollPane>field(field(game.screen(), "changeCar"), "scrollPane").getVisualScrollX() == 0, 5);
+        game.waitFor(() -> carousel().getVisualScrollX() == 0, 5);
         Actor shop = game.call(() -> field(field(game.screen(), "shop"), "shopWindow"));
         for (int car = 2; car <= 7; car++) {
             arrow("rightCar");
@@ -99,11 +104,12 @@ class CarPageTest {
         assertEquals(0f, carouselX());
 
         int[] price = new int[8];
+        int total = 0;
         for (int car = 2; car <= 7; car++) {
             price[car] = page(car, "PRICE_CAR");
-            price[0] += price[car];
+            total += price[car];
         }
-        startWith(price[0], false);
+        startWith(total, false);
         for (int car = 2; car <= 7; car++) {
             arrow("rightCar");
             unlock(car, price[car]);
