@@ -146,8 +146,8 @@ public class GameScreen implements Screen, InterstitialAdEventListener {
 
     private void gameControl(float delta) {
         gameWorld.control(delta);
-        // Key code 131 is the desktop Escape key
-        if ((Gdx.input.isKeyJustPressed(131) || Gdx.input.isKeyJustPressed(Input.Keys.BACK)) && !gameOver.isGameOver()) {
+        // Escape on the desktop, Back on Android
+        if ((Gdx.input.isKeyJustPressed(Input.Keys.ESCAPE) || Gdx.input.isKeyJustPressed(Input.Keys.BACK)) && !gameOver.isGameOver()) {
             if (pref.isSoundEnabled())
                 Assets.getInstance().playSound("click.ogg");
             pause();
