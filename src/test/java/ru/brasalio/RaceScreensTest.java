@@ -93,33 +93,29 @@ class RaceScreensTest {
         });
         game.frames(2);
         // The distance, the best distance and the coins, as the last frame drew them.
-        assertEquals(List.of("0", "1", "" + total), new ArrayList<>(drawn.subList(drawn.size() - 3, drawn.size())));
+        assertEquals(List.of("0", "1", "" + total), game.call(() -> new ArrayList<>(drawn.subList(drawn.size() - 3, drawn.size()))));
 
         drive(2, 7);
         game.frames(2);
-        String distance = game.call(() -> "" + world().getDistance());
-        assertEquals(List.of(distance, distance, "" + (total + 7)), new ArrayList<>(drawn.subList(drawn.size() - 3, drawn.size())));
+        List<String> shown = game.call(() -> List.of("" + world().getDistance(), "" + world().getDistance(), "" + (total + 7),
+                drawn.get(drawn.size() - 3), drawn.get(drawn.size() - 2), drawn.get(drawn.size() - 1)));
+        assertEquals(shown.subList(0, 3), shown.subList(3, 6));
         quit();
     }
 
     @Test
-    void eachCarPanelMovesItsSpeedFuelAndNitroGauges() throws Exception {
+    void eachCarPanelMovesItsSpeedFuelAndNitroGaugesBothWays() throws Exception {
         for (int car = 1; car <= 7; car++) {
             startRace(1, car);
             game.frames(30);
-            float[] before = game.call(this::gauges);
-            for (int i = 0; i < 20; i++) {
-                game.run(() -> {
-                    world().getAuto().getCarcase().setLinearVelocity(10, 0);
-                    set(world(), "fuelValue", 20f);
-                    set(world(), "nitroValue", 20f);
-                });
-            }
-            float[] after = game.call(this::gauges);
+            float[] rest = game.call(this::gauges);
+            float[] up = gaugesAt(10, 20, 20);
+            float[] down = gaugesAt(0, 60, 0);
             String[] names = {"speed", "fuel", "nitro"};
             for (int i = 0; i < 3; i++) {
-                assertTrue(Math.abs(after[i] - before[i]) > 1,
-                        "car " + car + " " + names[i] + " gauge: " + before[i] + " -> " + after[i]);
+                String message = "car " + car + " " + names[i] + " gauge: " + rest[i] + " -> " + up[i] + " -> " + down[i];
+                assertTrue(Math.abs(up[i] - rest[i]) > 1 && Math.abs(down[i] - up[i]) > 1, message);
+                assertTrue(Math.signum(up[i] - rest[i]) != Math.signum(down[i] - up[i]), message);
             }
             quit();
         }
@@ -213,12 +209,12 @@ class RaceScreensTest {
         });
         startRace(1, 1);
         drive(1, 4);
+        Window paused = pauseWindow("window");
+        game.tapKey(GLFW.GLFW_KEY_ESCAPE);
         int total = game.call(pref::getTotalCoin);
         int distance = game.call(() -> world().getDistance());
         GameWorld raced = game.call(this::world);
         long starts = game.analytics.events.stream().filter("startLevel 1"::equals).count();
-        Window paused = pauseWindow("window");
-        game.tapKey(GLFW.GLFW_KEY_ESCAPE);
         game.run(() -> GameHarness.click(find(paused, "restart_up")));
         assertEquals(total + 4, (int) game.call(pref::getTotalCoin));
         assertEquals(distance, (int) game.call(() -> pref.getBestDistanceLevel(1)));
@@ -327,6 +323,18 @@ class RaceScreensTest {
 
     private GameWorld world() {
         return ((GameScreen) game.screen()).getGameWorld();
+    }
+
+    /** The gauges after 20 frames at the given speed (m/s), fuel and nitro. */
+    private float[] gaugesAt(float speed, float fuel, float nitro) throws Exception {
+        for (int i = 0; i < 20; i++) {
+            game.run(() -> {
+                world().getAuto().getCarcase().setLinearVelocity(speed, 0);
+                set(world(), "fuelValue", fuel);
+                set(world(), "nitroValue", nitro);
+            });
+        }
+        return game.call(this::gauges);
     }
 
     /** The speed, fuel and nitro gauges' turn, place and length in one figure each. */
