@@ -6,10 +6,15 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.backends.lwjgl3.DefaultLwjgl3Input;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Graphics;
+import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -24,6 +29,7 @@ import java.util.function.BooleanSupplier;
 import org.lwjgl.glfw.GLFW;
 
 import ru.brasalio.screens.ScreenManager;
+import ru.brasalio.screens.game_screen.GameScreen;
 import ru.brasalio.services.BillingServicesAndroid;
 import ru.brasalio.stubs.AdsStandIn;
 import ru.brasalio.stubs.AnalyticsStandIn;
@@ -214,5 +220,75 @@ public final class GameHarness implements AutoCloseable {
             }
         }
         throw new AssertionError("no field " + name + " in " + owner.getClass());
+    }
+
+    /**
+     * From the menu, starts a race as a player does (see openRace), then waits until the road is
+     * built and the car, let fall onto it, stands on it: from then on gas drives it. Level and car
+     * are 1..7 and must be unlocked.
+     */
+    public void startRace(int level, int car) throws Exception {
+        openRace(level, car);
+        waitForCarOnRoad();
+    }
+
+    /** In a race that openRace opened: waits until the road is built and the car stands on it. */
+    public void waitForCarOnRoad() throws Exception {
+        waitFor(() -> !((GameScreen) screen()).getGameWorld().isAutoStatic(), 30);
+        float startY = call(() -> ((GameScreen) screen()).getAuto().getCarcase().getPosition().y);
+        waitFor(() -> {
+            Body carcase = ((GameScreen) screen()).getAuto().getCarcase();
+            return carcase.getPosition().y < startY - 0.5f && carcase.getLinearVelocity().len() < 0.3f;
+        }, 10);
+    }
+
+    /**
+     * From the menu, as a player does: goes back from the car page to the level strip if the menu
+     * opened on it, taps the level's card (the first tap scrolls to it, the next opens it), steps
+     * with the arrows to the car's page and taps its START button; returns once GameScreen shows
+     * (the car still waits there, static, for the road).
+     */
+    public void openRace(int level, int car) throws Exception {
+        if (call(() -> GameHarness.<Table>field(screen(), "tableCar").isVisible())) {
+            run(() -> click(field(screen(), "backMenu")));
+        }
+        for (int tap = 0; tap < 3 && !call(() -> GameHarness.<Table>field(screen(), "tableCar").isVisible()); tap++) {
+            run(() -> {
+                int cards = 0;
+                for (Actor card : GameHarness.<Table>field(field(screen(), "changeLevel"), "table").getChildren()) {
+                    if (card instanceof Group && ++cards == level) click(((Group) card).getChildren().peek());
+                }
+            });
+            frames(2);
+        }
+        Object changeCar = call(() -> field(screen(), "changeCar"));
+        for (int step = 0; step < 8 && call(() -> GameHarness.<Table>field(changeCar, "table").getX() != -800 * (car - 1)); step++) {
+            run(() -> click(field(changeCar, GameHarness.<Table>field(changeCar, "table").getX() > -800 * (car - 1) ? "rightCar" : "leftCar")));
+            frames(2);
+        }
+        run(() -> {
+            Button start = button((Group) GameHarness.<Table>field(changeCar, "table").getChildren().get(car - 1),
+                    Assets.AtlasName.Lang, "start_up");
+            if (start == null || !start.isVisible()) throw new AssertionError("no START on car page " + car);
+            click(start);
+        });
+        waitFor(() -> screen() instanceof GameScreen, 60);
+    }
+
+    /**
+     * The first Button under root (at any depth) whose up image is the named region of the atlas,
+     * or null; finds the buttons that the screens keep only in local variables.
+     */
+    public static Button button(Group root, Assets.AtlasName atlas, String region) {
+        Object wanted = Assets.getInstance().getAtlas(atlas).findRegion(region);
+        for (Actor actor : root.getChildren()) {
+            if (actor instanceof Button && ((Button) actor).getStyle().up instanceof TextureRegionDrawable
+                    && ((TextureRegionDrawable) ((Button) actor).getStyle().up).getRegion() == wanted) {
+                return (Button) actor;
+            }
+            Button inside = actor instanceof Group ? button((Group) actor, atlas, region) : null;
+            if (inside != null) return inside;
+        }
+        return null;
     }
 }

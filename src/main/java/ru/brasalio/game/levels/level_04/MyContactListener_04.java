@@ -603,7 +603,7 @@ public class MyContactListener_04 extends MyContactListener implements ContactLi
                 fixtureExclude(fixtureB) &&
                 fixtureA.getBody().getLinearVelocity().sub(fixtureB.getBody().getLinearVelocity()).len() * 3.6f > 0
                 ) {
-            gameWorld.setRoofDurability(gameWorld.getCRearDurability() - fixtureA.getBody().getLinearVelocity().sub(fixtureB.getBody().getLinearVelocity()).len() * 3.6f / roofDurabilityRatio);
+            gameWorld.setRoofDurability(gameWorld.getRoofDurability() - fixtureA.getBody().getLinearVelocity().sub(fixtureB.getBody().getLinearVelocity()).len() * 3.6f / roofDurabilityRatio);
         }
     }
 

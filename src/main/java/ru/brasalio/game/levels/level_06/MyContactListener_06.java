@@ -506,7 +506,7 @@ public class MyContactListener_06 extends MyContactListener implements ContactLi
         if((fixtureIsUserData(fixtureA, "roof")||fixtureIsUserData(fixtureB, "roof"))
                 && fixtureExclude(fixtureA)&& fixtureExclude(fixtureB)){
             if(fixtureA.getBody().getLinearVelocity().sub(fixtureB.getBody().getLinearVelocity()).len()*3.6f>0){
-                gameWorld.setRoofDurability(gameWorld.getCRearDurability() -
+                gameWorld.setRoofDurability(gameWorld.getRoofDurability() -
                         fixtureA.getBody().getLinearVelocity().sub(fixtureB.getBody().getLinearVelocity()).len()*3.6f/roofDurabilityRatio);
             }
         }

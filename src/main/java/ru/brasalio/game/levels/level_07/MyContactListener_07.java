@@ -477,7 +477,7 @@ public class MyContactListener_07 extends MyContactListener implements ContactLi
 
         if (((fixtureIsUserData(fixtureA, "roof") || fixtureIsUserData(fixtureB, "roof")) && fixtureExclude(fixtureA) && fixtureExclude(fixtureB))
                 && (contact.getFixtureA().getBody().getLinearVelocity().sub(contact.getFixtureB().getBody().getLinearVelocity())).len() * 3.6f > 0) {
-            gameWorld.setRoofDurability(gameWorld.getCRearDurability() -
+            gameWorld.setRoofDurability(gameWorld.getRoofDurability() -
                     (contact.getFixtureA().getBody().getLinearVelocity().sub(contact.getFixtureB().getBody().getLinearVelocity())).len() * 3.6f / roofDurabilityRatio);
         }
     }

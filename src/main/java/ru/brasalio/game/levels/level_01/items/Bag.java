@@ -176,7 +176,7 @@ public class Bag
 
         for (int i = 0; i < quantity; i++)
         {
-            listener.getBoxesLock().put(list.get(i), true);
+            listener.getBagsLock().put(list.get(i), true);
 
             //Неактивизируем, если мешок оказался далеко позади
             if (list.get(i).isActive() && list.get(i).getPosition().x + 50 < auto.getCarcase().getPosition().x)
