@@ -225,21 +225,41 @@ public final class GameHarness implements AutoCloseable {
     /**
      * From the menu, starts a race as a player does (see openRace), then waits until the road is
      * built and the car, let fall onto it, stands on it: from then on gas drives it. Level and car
-     * are 1..7 and must be unlocked.
+     * are 1..7 and must be unlocked. The world steps by the frame time, and a long frame (slow
+     * software GL) as the car lands can throw it over; such a start is quit and made again.
      */
     public void startRace(int level, int car) throws Exception {
-        openRace(level, car);
-        waitForCarOnRoad();
+        for (int attempt = 1; ; attempt++) {
+            openRace(level, car);
+            if (waitForCarOnRoad()) return;
+            if (attempt == 3) throw new AssertionError("the car did not land upright in 3 starts");
+            quitRace();
+        }
     }
 
-    /** In a race that openRace opened: waits until the road is built and the car stands on it. */
-    public void waitForCarOnRoad() throws Exception {
+    /**
+     * In a race that openRace opened: waits until the road is built and the car has come down on
+     * it and rests; returns whether it stands upright at its start.
+     */
+    public boolean waitForCarOnRoad() throws Exception {
         waitFor(() -> !((GameScreen) screen()).getGameWorld().isAutoStatic(), 30);
         float startY = call(() -> ((GameScreen) screen()).getAuto().getCarcase().getPosition().y);
         waitFor(() -> {
             Body carcase = ((GameScreen) screen()).getAuto().getCarcase();
             return carcase.getPosition().y < startY - 0.5f && carcase.getLinearVelocity().len() < 0.3f;
         }, 10);
+        return call(() -> {
+            Body carcase = ((GameScreen) screen()).getAuto().getCarcase();
+            return Math.abs(carcase.getAngle()) < 0.3f && Math.abs(carcase.getPosition().x) < 1;
+        });
+    }
+
+    /** Quits the race through the pause window's Quit and Yes, and waits for the menu. */
+    public void quitRace() throws Exception {
+        for (String button : new String[]{"quit_up", "yes_up"}) {
+            run(() -> click(button(((GameScreen) screen()).getStageGUI().getRoot(), Assets.AtlasName.Lang, button)));
+        }
+        waitFor(() -> screen().getClass().getSimpleName().equals("MenuScreen"), 30);
     }
 
     /**

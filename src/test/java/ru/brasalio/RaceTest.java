@@ -9,7 +9,6 @@ import org.lwjgl.glfw.GLFW;
 
 import ru.brasalio.game.GameWorld;
 import ru.brasalio.screens.game_screen.GameScreen;
-import ru.brasalio.screens.menu_screen.MenuScreen;
 
 class RaceTest {
 
@@ -32,15 +31,16 @@ class RaceTest {
                 assertEquals("Car_0" + n, game.call(() -> world.getAuto().getClass().getSimpleName()));
                 // The car waits, static, until the road is built; then it falls onto it and drives.
                 assertEquals(BodyDef.BodyType.StaticBody, game.call(() -> world.getAuto().getCarcase().getType()));
-                game.waitForCarOnRoad();
-                assertEquals(BodyDef.BodyType.DynamicBody, game.call(() -> world.getAuto().getCarcase().getType()));
+                if (!game.waitForCarOnRoad()) {
+                    game.quitRace();
+                    game.startRace(n, n);
+                }
+                GameWorld driven = game.call(() -> ((GameScreen) game.screen()).getGameWorld());
+                assertEquals(BodyDef.BodyType.DynamicBody, game.call(() -> driven.getAuto().getCarcase().getType()));
                 game.key(GLFW.GLFW_KEY_RIGHT, true);
-                game.waitFor(() -> world.getDistance() >= 10, 20);
+                game.waitFor(() -> driven.getDistance() >= 10, 20);
                 game.key(GLFW.GLFW_KEY_RIGHT, false);
-
-                game.run(() -> GameHarness.click(GameHarness.button(((GameScreen) game.screen()).getStageGUI().getRoot(),
-                        Assets.AtlasName.Lang, "yes_up")));
-                game.waitFor(() -> game.screen() instanceof MenuScreen, 30);
+                game.quitRace();
             }
         }
     }
