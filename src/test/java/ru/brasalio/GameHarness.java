@@ -7,12 +7,14 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.backends.lwjgl3.DefaultLwjgl3Input;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Graphics;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -30,6 +32,7 @@ import java.util.function.BooleanSupplier;
 import org.lwjgl.glfw.GLFW;
 
 import ru.brasalio.screens.ScreenManager;
+import ru.brasalio.screens.game_screen.GameScreen;
 import ru.brasalio.services.BillingServicesAndroid;
 import ru.brasalio.stubs.AdsStandIn;
 import ru.brasalio.stubs.AnalyticsStandIn;
@@ -67,6 +70,7 @@ public final class GameHarness implements AutoCloseable {
     private void launch() throws Exception {
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setWindowedMode(800, 480);
+        config.setForegroundFPS(60);
         config.setPreferencesConfig(prefsDir.toString() + "/", com.badlogic.gdx.Files.FileType.Absolute);
         BrasaLio game = new BrasaLio(ads, billing, analytics);
         thread = new Thread(() -> {
@@ -302,5 +306,72 @@ public final class GameHarness implements AutoCloseable {
     /** The menu's page of car 1..7 (ChangeCar_0N); on the render thread. */
     public Object car(int car) {
         return field(field(screen(), "changeCar"), "changeCar_0" + car);
+    }
+
+    /**
+     * From the menu, starts a race as a player does (see openRace), then waits until the road is
+     * built and the car, let fall onto it, stands on it: from then on gas drives it. Level and car
+     * are 1..7 and must be unlocked. The world steps by the frame time, and a long frame (slow
+     * software GL) as the car lands can throw it over; such a start is quit and made again.
+     */
+    public void startRace(int level, int car) throws Exception {
+        for (int attempt = 1; ; attempt++) {
+            openRace(level, car);
+            if (waitForCarOnRoad()) return;
+            if (attempt == 3) throw new AssertionError("the car did not land upright in 3 starts");
+            quitRace();
+        }
+    }
+
+    /**
+     * In a race that openRace opened: waits until the road is built and the car has come down on
+     * it and rests; returns whether it stands upright at its start.
+     */
+    public boolean waitForCarOnRoad() throws Exception {
+        waitFor(() -> !((GameScreen) screen()).getGameWorld().isAutoStatic(), 30);
+        float startY = call(() -> ((GameScreen) screen()).getAuto().getCarcase().getPosition().y);
+        waitFor(() -> {
+            Body carcase = ((GameScreen) screen()).getAuto().getCarcase();
+            return carcase.getPosition().y < startY - 0.5f && carcase.getLinearVelocity().len() < 0.3f;
+        }, 10);
+        return call(() -> {
+            Body carcase = ((GameScreen) screen()).getAuto().getCarcase();
+            return Math.abs(carcase.getAngle()) < 0.3f && Math.abs(carcase.getPosition().x) < 1;
+        });
+    }
+
+    /** Quits the race through the pause window's Quit and Yes, and waits for the menu. */
+    public void quitRace() throws Exception {
+        for (String button : new String[]{"quit_up", "yes_up"}) {
+            run(() -> click(button(((GameScreen) screen()).getStageGUI().getRoot(), button)));
+        }
+        waitFor(() -> screen().getClass().getSimpleName().equals("MenuScreen"), 30);
+    }
+
+    /**
+     * From the menu, as a player does: goes back from the car page to the level strip if the menu
+     * opened on it, taps the level's card (the first tap scrolls to it, the next opens it), steps
+     * with the arrows to the car's page and taps its START button; returns once GameScreen shows
+     * (the car still waits there, static, for the road).
+     */
+    public void openRace(int level, int car) throws Exception {
+        if (call(() -> GameHarness.<Table>field(screen(), "tableCar").isVisible())) {
+            run(() -> click(field(screen(), "backMenu")));
+        }
+        for (int tap = 0; tap < 3 && !call(() -> GameHarness.<Table>field(screen(), "tableCar").isVisible()); tap++) {
+            run(() -> click(levelCard(level)));
+            frames(2);
+        }
+        Object changeCar = call(() -> field(screen(), "changeCar"));
+        for (int step = 0; step < 8 && call(() -> GameHarness.<Table>field(changeCar, "table").getX() != -800 * (car - 1)); step++) {
+            run(() -> click(field(changeCar, GameHarness.<Table>field(changeCar, "table").getX() > -800 * (car - 1) ? "rightCar" : "leftCar")));
+            frames(2);
+        }
+        run(() -> {
+            Button start = button((Group) GameHarness.<Table>field(changeCar, "table").getChildren().get(car - 1), "start_up");
+            if (start == null || !start.isVisible()) throw new AssertionError("no START on car page " + car);
+            click(start);
+        });
+        waitFor(() -> screen() instanceof GameScreen, 60);
     }
 }

@@ -78,7 +78,7 @@ class RaceScreensTest {
     void hudShowsDistanceBestDistanceAndCoins() throws Exception {
         int total = game.call(() -> MyPreferences.getInstance().getTotalCoin());
         game.run(() -> MyPreferences.getInstance().setBestDistanceLevel(1, 1));
-        startRace(1, 1);
+        game.startRace(1, 1);
         List<String> drawn = new CopyOnWriteArrayList<>();
         game.run(() -> {
             Object hud = GameHarness.field(game.screen(), "gameHUD");
@@ -106,7 +106,7 @@ class RaceScreensTest {
     @Test
     void eachCarPanelMovesItsSpeedFuelAndNitroGaugesBothWays() throws Exception {
         for (int car = 1; car <= 7; car++) {
-            startRace(1, car);
+            game.startRace(1, car);
             game.frames(30);
             float[] rest = game.call(this::gauges);
             float[] up = gaugesAt(10, 20, 20);
@@ -123,7 +123,7 @@ class RaceScreensTest {
 
     @Test
     void lowFuelLampBlinksThenStaysLitAndBeeps() throws Exception {
-        startRace(1, 1);
+        game.startRace(1, 1);
         AtomicInteger beeps = new AtomicInteger();
         game.run(() -> spyOnSound("beep.ogg", beeps));
         Image lamp = game.call(() -> GameHarness.field(GameHarness.field(world(), "dashboard"), "fuelOff"));
@@ -147,7 +147,7 @@ class RaceScreensTest {
     @Test
     void gameOverSlidesInForEachCauseAndContinueBanksCoinsAndBestDistance() throws Exception {
         game.run(() -> MyPreferences.getInstance().setBestDistanceLevel(1, 1));
-        startRace(1, 1);
+        game.startRace(1, 1);
         drive(1, 5);
         int total = game.call(() -> MyPreferences.getInstance().getTotalCoin());
         game.run(() -> set(world(), "fuelValue", 0f));
@@ -157,11 +157,11 @@ class RaceScreensTest {
         assertEquals(run[0], (int) game.call(() -> MyPreferences.getInstance().getBestDistanceLevel(1)));
         assertEquals("endLevel 1 game_over " + run[0] + " " + run[1], lastEndLevel());
 
-        startRace(1, 2);
+        game.startRace(1, 2);
         game.run(() -> world().setBaseFrontDurability(0));
         continueAfterGameOver();
 
-        startRace(1, 3);
+        game.startRace(1, 3);
         game.run(() -> world().setOverturned(true));
         continueAfterGameOver();
         assertEquals(3, game.analytics.events.stream().filter(e -> e.startsWith("endLevel 1 game_over")).count());
@@ -170,32 +170,32 @@ class RaceScreensTest {
     @Test
     void pauseByEscapeOrButtonContinuesAndSwitchesMusicAndSound() throws Exception {
         MyPreferences pref = game.call(MyPreferences::getInstance);
-        startRace(1, 1);
+        game.startRace(1, 1);
         Window window = pauseWindow("window");
         game.tapKey(GLFW.GLFW_KEY_ESCAPE);
         game.waitFor(() -> window.getY() == 0, 5);
         float fuel = game.call(() -> world().getFuelValue());
         game.frames(10);
         assertEquals(fuel, game.call(() -> world().getFuelValue()), "the world stands still while paused");
-        game.run(() -> GameHarness.click(find(window, "continue_up")));
+        game.run(() -> GameHarness.click(GameHarness.button(window, "continue_up")));
         game.waitFor(() -> window.getY() == 480 && world().getFuelValue() < fuel, 5);
 
-        game.run(() -> tap(find(((GameScreen) game.screen()).getStageGUI().getRoot(), "pause_up")));
+        game.run(() -> tap(GameHarness.button(((GameScreen) game.screen()).getStageGUI().getRoot(), "pause_up")));
         game.waitFor(() -> window.getY() == 0, 5);
         Window settings = pauseWindow("windowSettings");
-        game.run(() -> GameHarness.click(find(window, "settings_up")));
+        game.run(() -> GameHarness.click(GameHarness.button(window, "settings_up")));
         assertTrue(game.call(() -> settings.isVisible() && !window.isVisible()));
-        game.run(() -> GameHarness.click(find(settings, "sound_on")));
+        game.run(() -> GameHarness.click(GameHarness.button(settings, "sound_on")));
         assertFalse(game.call(pref::isSoundEnabled));
-        game.run(() -> GameHarness.click(find(settings, "sound_off")));
+        game.run(() -> GameHarness.click(GameHarness.button(settings, "sound_off")));
         assertTrue(game.call(pref::isSoundEnabled));
-        game.run(() -> GameHarness.click(find(settings, "music_on")));
-        assertFalse(game.call(() -> pref.isMusicEnabled() || find(settings, "music_on").isVisible()));
-        game.run(() -> GameHarness.click(find(settings, "music_off")));
-        assertTrue(game.call(() -> pref.isMusicEnabled() && find(settings, "music_on").isVisible()));
-        game.run(() -> GameHarness.click(find(settings, "back_up")));
+        game.run(() -> GameHarness.click(GameHarness.button(settings, "music_on")));
+        assertFalse(game.call(() -> pref.isMusicEnabled() || GameHarness.button(settings, "music_on").isVisible()));
+        game.run(() -> GameHarness.click(GameHarness.button(settings, "music_off")));
+        assertTrue(game.call(() -> pref.isMusicEnabled() && GameHarness.button(settings, "music_on").isVisible()));
+        game.run(() -> GameHarness.click(GameHarness.button(settings, "back_up")));
         assertTrue(game.call(() -> window.isVisible() && !settings.isVisible()));
-        game.run(() -> GameHarness.click(find(window, "continue_up")));
+        game.run(() -> GameHarness.click(GameHarness.button(window, "continue_up")));
         game.waitFor(() -> window.getY() == 480, 5);
         quit();
     }
@@ -207,7 +207,7 @@ class RaceScreensTest {
             pref.setCountInterstitialAd(0);
             pref.setBestDistanceLevel(1, 0);
         });
-        startRace(1, 1);
+        game.startRace(1, 1);
         drive(1, 4);
         Window paused = pauseWindow("window");
         game.tapKey(GLFW.GLFW_KEY_ESCAPE);
@@ -215,7 +215,7 @@ class RaceScreensTest {
         int distance = game.call(() -> world().getDistance());
         GameWorld raced = game.call(this::world);
         long starts = game.analytics.events.stream().filter("startLevel 1"::equals).count();
-        game.run(() -> GameHarness.click(find(paused, "restart_up")));
+        game.run(() -> GameHarness.click(GameHarness.button(paused, "restart_up")));
         assertEquals(total + 4, (int) game.call(pref::getTotalCoin));
         assertEquals(distance, (int) game.call(() -> pref.getBestDistanceLevel(1)));
         assertEquals("endLevel 1 restart " + distance + " 4", lastEndLevel());
@@ -229,21 +229,21 @@ class RaceScreensTest {
         Window window = pauseWindow("window");
         Window quit = pauseWindow("windowQuit");
         game.tapKey(GLFW.GLFW_KEY_ESCAPE);
-        game.run(() -> GameHarness.click(find(window, "quit_up")));
+        game.run(() -> GameHarness.click(GameHarness.button(window, "quit_up")));
         assertTrue(game.call(() -> quit.isVisible() && !window.isVisible()));
-        game.run(() -> GameHarness.click(find(quit, "no_up")));
+        game.run(() -> GameHarness.click(GameHarness.button(quit, "no_up")));
         assertTrue(game.call(() -> window.isVisible() && !quit.isVisible()));
-        game.run(() -> GameHarness.click(find(window, "quit_up")));
-        game.run(() -> GameHarness.click(find(quit, "yes_up")));
+        game.run(() -> GameHarness.click(GameHarness.button(window, "quit_up")));
+        game.run(() -> GameHarness.click(GameHarness.button(quit, "yes_up")));
         game.waitFor(() -> game.screen() instanceof MenuScreen, 30);
         assertEquals(total + 4 + 3, (int) game.call(pref::getTotalCoin));
         assertEquals(1, (int) game.call(pref::getCountInterstitialAd));
 
         // The interstitial shows on the third return to the menu, which starts the count again.
-        startRace(1, 1);
+        game.startRace(1, 1);
         quit();
         assertEquals(2, (int) game.call(pref::getCountInterstitialAd));
-        startRace(1, 1);
+        game.startRace(1, 1);
         quit();
         assertEquals(0, (int) game.call(pref::getCountInterstitialAd));
     }
@@ -251,8 +251,8 @@ class RaceScreensTest {
     @Test
     void addFuelButtonShowsWithStoredFuelRefuelsAndIsUsedUp() throws Exception {
         game.run(() -> MyPreferences.getInstance().setAddFuel(1, 1));
-        startRace(1, 1);
-        Button addFuel = game.call(() -> find(((GameScreen) game.screen()).getStageGUI().getRoot(), "btn_add_fuel_up"));
+        game.startRace(1, 1);
+        Button addFuel = game.call(() -> GameHarness.button(((GameScreen) game.screen()).getStageGUI().getRoot(), "btn_add_fuel_up"));
         assertTrue(game.call(addFuel::isVisible));
         game.run(() -> set(world(), "fuelValue", 10f));
         game.run(() -> tap(addFuel));
@@ -261,30 +261,9 @@ class RaceScreensTest {
         assertEquals(0, (int) game.call(() -> MyPreferences.getInstance().getAddFuel(1)));
         quit();
 
-        startRace(1, 1);
-        assertFalse(game.call(() -> find(((GameScreen) game.screen()).getStageGUI().getRoot(), "btn_add_fuel_up").isVisible()));
+        game.startRace(1, 1);
+        assertFalse(game.call(() -> GameHarness.button(((GameScreen) game.screen()).getStageGUI().getRoot(), "btn_add_fuel_up").isVisible()));
         quit();
-    }
-
-    /** Goes from the menu through the level card and the car page's START button into the race. */
-    private void startRace(int level, int car) throws Exception {
-        game.waitFor(() -> game.screen() instanceof MenuScreen, 30);
-        Object menu = game.call(game::screen);
-        Table levels = game.call(() -> GameHarness.field(GameHarness.field(menu, "changeLevel"), "table"));
-        Table tableCar = game.call(() -> GameHarness.field(menu, "tableCar"));
-        if (game.call(tableCar::isVisible)) game.run(() -> GameHarness.click(GameHarness.field(menu, "backMenu")));
-        Group card = game.call(() -> (Group) levels.getChildren().get(level));
-        // The first tap on a card scrolls to it, the next one opens its cars.
-        for (int i = 0; i < 3 && !game.call(tableCar::isVisible); i++) {
-            game.run(() -> GameHarness.click(card.getChildren().peek()));
-            game.frames(2);
-        }
-        Object changeCar = game.call(() -> GameHarness.field(menu, "changeCar"));
-        Group page = game.call(() -> (Group) GameHarness.<Table>field(changeCar, "table").getChildren().get(car - 1));
-        Button start = game.call(() -> find(page, "start_up"));
-        assertTrue(game.call(start::isVisible), "START shows on the car page");
-        game.run(() -> GameHarness.click(start));
-        game.waitFor(() -> game.screen() instanceof GameScreen && !world().isAutoStatic(), 60);
     }
 
     /** Leaves the race through the pause window's Quit and Yes. */
@@ -293,8 +272,8 @@ class RaceScreensTest {
         Window quit = pauseWindow("windowQuit");
         game.tapKey(GLFW.GLFW_KEY_ESCAPE);
         game.waitFor(() -> window.getY() == 0, 5);
-        game.run(() -> GameHarness.click(find(window, "quit_up")));
-        game.run(() -> GameHarness.click(find(quit, "yes_up")));
+        game.run(() -> GameHarness.click(GameHarness.button(window, "quit_up")));
+        game.run(() -> GameHarness.click(GameHarness.button(quit, "yes_up")));
         game.waitFor(() -> game.screen() instanceof MenuScreen, 30);
     }
 
@@ -303,7 +282,7 @@ class RaceScreensTest {
         Window window = game.call(() -> GameHarness.field(GameHarness.field(game.screen(), "gameOver"), "window"));
         game.waitFor(() -> window.isVisible() && window.getY() == 0, 20);
         int[] run = game.call(() -> new int[]{world().getDistance(), world().getService().getEarnedCoin()});
-        game.run(() -> GameHarness.click(find(window, "game_over_continue_up")));
+        game.run(() -> GameHarness.click(GameHarness.button(window, "game_over_continue_up")));
         game.waitFor(() -> game.screen() instanceof MenuScreen, 30);
         assertTrue(game.call(() -> GameHarness.<Table>field(game.screen(), "tableCar").isVisible()), "back on the car page");
         return run;
@@ -353,23 +332,6 @@ class RaceScreensTest {
         List<String> events = game.analytics.events;
         for (int i = events.size() - 1; i >= 0; i--) {
             if (events.get(i).startsWith("endLevel")) return events.get(i);
-        }
-        return null;
-    }
-
-    /** The button in the group whose up image is the named region. */
-    private static Button find(Group group, String region) {
-        for (Actor actor : group.getChildren()) {
-            if (actor instanceof Button && ((Button) actor).getStyle().up instanceof TextureRegionDrawable) {
-                Object up = ((TextureRegionDrawable) ((Button) actor).getStyle().up).getRegion();
-                if (up instanceof TextureAtlas.AtlasRegion && ((TextureAtlas.AtlasRegion) up).name.equals(region)) {
-                    return (Button) actor;
-                }
-            }
-            if (actor instanceof Group) {
-                Button found = find((Group) actor, region);
-                if (found != null) return found;
-            }
         }
         return null;
     }
