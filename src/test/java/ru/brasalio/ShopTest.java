@@ -20,13 +20,16 @@ import org.junit.jupiter.api.Test;
 
 import ru.brasalio.screens.menu_screen.Shop;
 import ru.brasalio.services.BillingAndroidEventListener;
-import ru.brasalio.services.BillingServicesAndroid;
+import ru.brasalio.stubs.BillingStandIn;
 
 /** The shop and the super car purchase, with a store that is paid at once. */
 class ShopTest {
 
-    /** A paid store: a purchase is owned at once and reported to the listener on the next frame, as a store does. */
-    static class PaidBilling implements BillingServicesAndroid {
+    /**
+     * A paid store: a purchase is owned at once and reported to the listener on the next frame, as
+     * a store does. What it leaves alone answers as the unpaid stand-in does.
+     */
+    static class PaidBilling extends BillingStandIn {
         final Set<String> owned = ConcurrentHashMap.newKeySet();
         private BillingAndroidEventListener listener;
 
@@ -49,14 +52,6 @@ class ShopTest {
         @Override
         public boolean isPurchased(String sku) {
             return owned.contains(sku);
-        }
-
-        @Override
-        public void purchaseCoins(int id) {
-        }
-
-        @Override
-        public void purchaseCar(int id) {
         }
 
         @Override
