@@ -8,9 +8,13 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.CircleShape;
+import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.JointEdge;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import java.lang.reflect.Field;
@@ -133,12 +137,15 @@ class DrivingTest {
                 || !auto.isCRear() && world.getCRearDurability() <= 0 || !auto.isRoof() && world.getRoofDurability() <= 0));
     }
 
+    /** Roof on the road for 1 s: the roof is crushed (durability 0, the roof off), then the player lies on the road. */
     @Test
     void anOverturnedCarEndsTheRace() throws Exception {
-        GameWorld world = race(2, 2);
-        flip(world);
+        GameWorld world = race(6, 6);
+        turnOver(world);
         game.waitFor(() -> ((GameScreen) game.screen()).getGameOver().isGameOver(), 20);
         assertTrue(game.call(() -> GameHarness.<Boolean>field(world, "isOverturned")));
+        assertFalse(game.call(world.getAuto()::isRoof));
+        assertEquals(0f, game.call(world::getRoofDurability));
     }
 
     /** Mends of MyContactListener_04/06/07 (roof) and level_01/items/Bag (the bags' lock). */
@@ -164,7 +171,7 @@ class DrivingTest {
             GameWorld roofed = race(n, n == 7 ? 6 : n);
             // A roof worn down to 10, the rear corner untouched at 100.
             game.run(() -> roofed.setRoofDurability(10));
-            flip(roofed);
+            turnOver(roofed);
             game.waitFor(() -> roofed.getRoofDurability() != 10, 10);
             float roof = game.call(roofed::getRoofDurability);
             assertTrue(roof < 10, "level " + n + ": roof " + roof);
@@ -209,13 +216,14 @@ class DrivingTest {
     }
 
     /**
-     * Throws the car up, spinning backwards, so that it lands on its roof. The whole car (every
-     * body joined to the carcase) gets the one turn, as a rigid body, so that no joint is torn.
+     * Turns the car over where it stands, as one rigid body (every body joined to the carcase gets
+     * the one half turn about its centre, so that no joint is torn), and puts it down at rest with
+     * its lowest point 0.15 above the road (where the wheels stood): it falls gently onto its roof.
+     * A car thrown, or turned into the road, can go through the road.
      */
-    private static void flip(GameWorld world) throws Exception {
+    private static void turnOver(GameWorld world) throws Exception {
         game.run(() -> {
             Body carcase = world.getAuto().getCarcase();
-            Vector2 centre = carcase.getWorldCenter().cpy();
             Set<Body> car = new HashSet<>();
             Deque<Body> next = new ArrayDeque<>(List.of(carcase));
             while (!next.isEmpty()) {
@@ -224,12 +232,39 @@ class DrivingTest {
                     for (JointEdge edge : body.getJointList()) next.push(edge.other);
                 }
             }
+            float road = lowest(car);
+            Vector2 centre = carcase.getWorldCenter().cpy();
             for (Body body : car) {
-                Vector2 arm = body.getWorldCenter().cpy().sub(centre);
-                body.setLinearVelocity(-4 * arm.y, 6 + 4 * arm.x);
-                body.setAngularVelocity(4);
+                body.setTransform(body.getPosition().sub(centre).rotateRad(MathUtils.PI).add(centre), body.getAngle() + MathUtils.PI);
+                body.setLinearVelocity(0, 0);
+                body.setAngularVelocity(0);
+            }
+            float lift = road + 0.15f - lowest(car);
+            for (Body body : car) {
+                body.setTransform(body.getPosition().add(0, lift), body.getAngle());
             }
         });
+    }
+
+    /** The lowest point of the bodies' polygon and circle fixtures. */
+    private static float lowest(Set<Body> bodies) {
+        float lowest = Float.MAX_VALUE;
+        Vector2 vertex = new Vector2();
+        for (Body body : bodies) {
+            for (Fixture fixture : body.getFixtureList()) {
+                if (fixture.getShape() instanceof PolygonShape) {
+                    PolygonShape polygon = (PolygonShape) fixture.getShape();
+                    for (int i = 0; i < polygon.getVertexCount(); i++) {
+                        polygon.getVertex(i, vertex);
+                        lowest = Math.min(lowest, body.getWorldPoint(vertex).y);
+                    }
+                } else if (fixture.getShape() instanceof CircleShape) {
+                    CircleShape circle = (CircleShape) fixture.getShape();
+                    lowest = Math.min(lowest, body.getWorldPoint(circle.getPosition()).y - circle.getRadius());
+                }
+            }
+        }
+        return lowest;
     }
 
     /** Gives the HUD a font that keeps the last text drawn on each row (its y). */

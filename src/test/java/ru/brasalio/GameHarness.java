@@ -151,17 +151,24 @@ public final class GameHarness implements AutoCloseable {
 
     /** Waits, frame by frame, until the condition holds on the render thread. */
     public void waitFor(BooleanSupplier condition, int seconds) throws Exception {
+        if (!holdsWithin(condition, seconds)) {
+            throw new AssertionError("condition not met in " + seconds + " s");
+        }
+    }
+
+    /** Waits, frame by frame, up to the given time; returns whether the condition came to hold. */
+    public boolean holdsWithin(BooleanSupplier condition, int seconds) throws Exception {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (System.currentTimeMillis() < end) {
             if (failure != null) {
                 throw new AssertionError("the program failed", failure);
             }
             if (Gdx.app != null && call(condition::getAsBoolean)) {
-                return;
+                return true;
             }
             Thread.sleep(50);
         }
-        throw new AssertionError("condition not met in " + seconds + " s");
+        return false;
     }
 
     /** Lets the given number of frames render. */
@@ -312,29 +319,29 @@ public final class GameHarness implements AutoCloseable {
      * From the menu, starts a race as a player does (see openRace), then waits until the road is
      * built and the car, let fall onto it, stands on it: from then on gas drives it. Level and car
      * are 1..7 and must be unlocked. The world steps by the frame time, and a long frame (slow
-     * software GL) as the car lands can throw it over; such a start is quit and made again.
+     * software GL) as the car lands can throw it over, or keep it from coming to rest; such a
+     * start is quit and made again.
      */
     public void startRace(int level, int car) throws Exception {
         for (int attempt = 1; ; attempt++) {
             openRace(level, car);
             if (waitForCarOnRoad()) return;
-            if (attempt == 3) throw new AssertionError("the car did not land upright in 3 starts");
+            if (attempt == 3) throw new AssertionError("the car did not land upright and rest in 3 starts");
             quitRace();
         }
     }
 
     /**
      * In a race that openRace opened: waits until the road is built and the car has come down on
-     * it and rests; returns whether it stands upright at its start.
+     * it and rests; returns whether it did so within 10 s and stands upright at its start.
      */
     public boolean waitForCarOnRoad() throws Exception {
         waitFor(() -> !((GameScreen) screen()).getGameWorld().isAutoStatic(), 30);
         float startY = call(() -> ((GameScreen) screen()).getAuto().getCarcase().getPosition().y);
-        waitFor(() -> {
+        return holdsWithin(() -> {
             Body carcase = ((GameScreen) screen()).getAuto().getCarcase();
             return carcase.getPosition().y < startY - 0.5f && carcase.getLinearVelocity().len() < 0.3f;
-        }, 10);
-        return call(() -> {
+        }, 10) && call(() -> {
             Body carcase = ((GameScreen) screen()).getAuto().getCarcase();
             return Math.abs(carcase.getAngle()) < 0.3f && Math.abs(carcase.getPosition().x) < 1;
         });
