@@ -128,7 +128,7 @@ public class CreateMotorSmoke {
      */
     private void spawnParticle(ArrayList<Body> spawnParticles) {
 
-        if (nextMotorSmokeIndex >= spawnParticles.size() - 1) nextMotorSmokeIndex = 0;
+        if (nextMotorSmokeIndex >= spawnParticles.size()) nextMotorSmokeIndex = 0;
 
         Body spawnParticle = spawnParticles.get(nextMotorSmokeIndex);
         spawnParticle.setLinearVelocity(0f, 0f);
