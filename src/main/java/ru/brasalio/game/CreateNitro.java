@@ -172,10 +172,10 @@ public class CreateNitro {
         // ArrayList.equals compares elements. The two pools hold different bodies, so only
         // nitroParticlesList matches here.
         if (spawnParticles.equals(nitroParticlesList)) {
-            if (nextNitroIndex >= spawnParticles.size() - 1) nextNitroIndex = 0;
+            if (nextNitroIndex >= spawnParticles.size()) nextNitroIndex = 0;
             spawnParticle = spawnParticles.get(nextNitroIndex);
        } else {
-            if (nextNitroSmokeIndex >= spawnParticles.size() - 1) nextNitroSmokeIndex = 0;
+            if (nextNitroSmokeIndex >= spawnParticles.size()) nextNitroSmokeIndex = 0;
             spawnParticle = spawnParticles.get(nextNitroSmokeIndex);
         }
 
