@@ -136,13 +136,13 @@ public class CreateSmoke {
         Body smokeParticle;
 
         if (isPressed) {
-            if (nextIndexPressed >= smokeParticlesPressedList.size() - 1) {
+            if (nextIndexPressed >= smokeParticlesPressedList.size()) {
                 nextIndexPressed = 0;
             }
             smokeParticle = smokeParticlesPressedList.get(nextIndexPressed);
         }
         else{
-            if (nextIndexReleased >= smokeParticlesReleasedList.size() - 1) {
+            if (nextIndexReleased >= smokeParticlesReleasedList.size()) {
                 nextIndexReleased = 0;
             }
             smokeParticle = smokeParticlesReleasedList.get(nextIndexReleased);
