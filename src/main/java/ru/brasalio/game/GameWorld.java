@@ -72,6 +72,7 @@ public class GameWorld {
 		
 	private float pointX, pointY;
 	private Vector2[ ] vector;
+	private static final boolean DEBUG_CONTROLS = false;
 	
 	public GameWorld(GameScreen gameScreen) {
 		this.gameScreen = gameScreen;
@@ -312,7 +313,7 @@ public class GameWorld {
 	public void control(float delta) {
 		// Car input is handled first, so the sound logic sees this frame's isNitro.
 		controlCar(delta);
-		controlCarDebug();
+		if (DEBUG_CONTROLS) controlCarDebug();
 		controlService(delta);
 	}
 	
@@ -333,6 +334,7 @@ public class GameWorld {
 	public void dispose() {			
 		world.dispose();
 		debugRenderer.dispose();
+		stage.dispose();
 		level.dispose();
 		auto.dispose();
 		distance = 0;
