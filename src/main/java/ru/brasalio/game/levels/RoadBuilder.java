@@ -62,14 +62,16 @@ public class RoadBuilder {
             int leftIndex, rightIndex;
 
             if (i > 0) leftIndex = i - 1; else leftIndex = 0;
-            if (i < vector.length - 2) {
+            if (i < vector.length - 1) {
                 rightIndex = i + 1;
 
                 edgeShape.set(vector[i], vector[rightIndex]);
                 edgeShape.setVertex0(vector[leftIndex]);
                 edgeShape.setVertex3(vector[rightIndex]);
             } else {
-                edgeShape.set(vector[i], new Vector2(vector[vector.length - 1].x, vector[i].y));
+                // The last point has no segment of its own. Its fixture repeats the last segment,
+                // so that every point keeps a fixture: the levels read point 1000 by its index.
+                edgeShape.set(vector[leftIndex], vector[i]);
                 edgeShape.setVertex0(vector[leftIndex]);
                 edgeShape.setVertex3(vector[i]);
             }
