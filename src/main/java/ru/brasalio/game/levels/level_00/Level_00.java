@@ -180,6 +180,16 @@ public class Level_00 extends Level {
         groundTexture.dispose();
         surfaceTexture.dispose();
         shader.dispose();
+
+        background.getTexture().dispose();
+        cloudsRear.getTexture().dispose();
+        cloudsRear2.getTexture().dispose();
+        sceneRear.getTexture().dispose();
+        sceneRear2.getTexture().dispose();
+        cloudsMid.getTexture().dispose();
+        cloudsMid2.getTexture().dispose();
+        sceneFront.getTexture().dispose();
+        sceneFront2.getTexture().dispose();
     }
 
     private void create(GameWorld world) {
@@ -205,6 +215,7 @@ public class Level_00 extends Level {
         sceneFront.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         sceneFront2 = new TextureRegion(new Texture(Gdx.files.internal("levels/level-07/scene_front.png")));
         sceneFront2.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        // Each region above owns its own Texture, disposed in dispose().
 
         groundTexture = new Texture(Gdx.files.internal("levels/level-07/terrain.png"));
         groundTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
