@@ -81,16 +81,15 @@ public class RoadPart1 {
                 preV = n - 1;
             }
 
-            if (n < vector.length - 2) {
+            if (n < vector.length - 1) {
                 int nxtV = n + 1;
                 shapeRoad.set(vector[n], vector[nxtV]);
                 shapeRoad.setVertex0(vector[preV]);
                 shapeRoad.setVertex3(vector[nxtV]);
 
             } else {
-                // The last two points get a flat edge at their own height that ends at the last
-                // point's x.
-                shapeRoad.set(vector[n], new Vector2(vector[vector.length - 1].x, vector[n].y));
+                // The last point has no segment of its own; its fixture repeats the last segment.
+                shapeRoad.set(vector[preV], vector[n]);
                 shapeRoad.setVertex0(vector[preV]);
                 shapeRoad.setVertex3(vector[n]);
             }
