@@ -173,7 +173,7 @@ public class MyContactListener_01 extends MyContactListener implements ContactLi
         if (contactIsCarcaseVsGround(contact)) {
             fixtureACarcaseVsGround = contact.getFixtureA();
             fixtureBCarcaseVsGround = contact.getFixtureB();
-            vectorCarcaseVsGround = contact.getWorldManifold().getPoints()[0];
+            vectorCarcaseVsGround = new Vector2(contact.getWorldManifold().getPoints()[0]);
         }
 
     }
