@@ -276,7 +276,8 @@ public class Bag
         {
             if (!listFlour.get(i).isActive())
             {
-                listFlour.get(i).setTransform(bodyBag.getPosition(), bodyBag.getAngle() * 57.295776f);
+                listFlour.get(i).setTransform(bodyBag.getPosition(), bodyBag.getAngle());
+                listFlour.get(i).setLinearVelocity(0, 0);
                 listFlour.get(i).setAngularVelocity(bodyBag.getAngularVelocity()/10);
                 listFlour.get(i).setActive(true);
                 return;
