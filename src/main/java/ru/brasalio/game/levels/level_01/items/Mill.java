@@ -261,6 +261,9 @@ public class Mill {
         // The axle is body A, the mill body is body B, and the pivot is the axle's current world
         // center.
         def.initialize(body.get(1), body.get(0), body.get(1).getWorldCenter());
+        if(body.get(0).getJointList().size > 0) {
+            world.destroyJoint(body.get(0).getJointList().first().joint);
+        }
         // добавляем мотор для вращения
         def.maxMotorTorque = maxMotorTorque;
         // One parameter drives both values. For example, 2 gives a target of 2 rad/s with up to 2
