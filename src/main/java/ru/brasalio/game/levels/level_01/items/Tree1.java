@@ -91,13 +91,13 @@ public class Tree1 {
         body.setActive(true);
 
         for (int i = 0; i < ropeItems.size(); i++) {
-            ropeItems.get(i).setTransform(ropeX + x, height + y + ropeY - i * 0.104f, 0);
+            ropeItems.get(i).setTransform(ropeX + x, height + y + ropeY - i * 0.104f * ratio, 0);
             ropeItems.get(i).setLinearVelocity(0, 0);
             ropeItems.get(i).setAngularVelocity(0);
             ropeItems.get(i).setActive(true);
         }
 
-        wheelBody.setTransform(ropeItems.get(11).getPosition().x, ropeItems.get(11).getPosition().y - 0.104f, 0);
+        wheelBody.setTransform(ropeItems.get(11).getPosition().x, ropeItems.get(11).getPosition().y - ratio * 0.104f, 0);
         wheelBody.setLinearVelocity(0, 0);
         wheelBody.setAngularVelocity(0);
         wheelBody.setActive(true);
