@@ -98,7 +98,7 @@ public class Tree2 {
         // Velocities are zeroed so a chain reused from an earlier placement does not carry its old
         // motion into the new spot.
         for (int i = 0; i < rope1Items.size(); i++) {
-            rope1Items.get(i).setTransform(posX + rope1X, posY + height + rope1Y - i * 0.104f, 0);
+            rope1Items.get(i).setTransform(posX + rope1X, posY + height + rope1Y - i * 0.104f * ratio, 0);
             rope1Items.get(i).setLinearVelocity(0, 0);
             rope1Items.get(i).setAngularVelocity(0);
             rope1Items.get(i).setActive(true);
@@ -106,7 +106,7 @@ public class Tree2 {
 
         // The wheel is placed from the last segment's new position, so this must run after the
         // segment loop above.
-        wheel1Body.setTransform(rope1Items.get(rope1Items.size() - 1).getPosition().x, rope1Items.get(rope1Items.size() - 1).getPosition().y - 0.104f, 0);
+        wheel1Body.setTransform(rope1Items.get(rope1Items.size() - 1).getPosition().x, rope1Items.get(rope1Items.size() - 1).getPosition().y - 0.104f * ratio, 0);
         wheel1Body.setLinearVelocity(0, 0);
         wheel1Body.setAngularVelocity(0);
         wheel1Body.setActive(true);
@@ -114,13 +114,13 @@ public class Tree2 {
         wheel1Body.setAwake(true);
 
         for (int i = 0; i < rope2Items.size(); i++) {
-            rope2Items.get(i).setTransform(posX + rope2X, posY + height + rope2Y - i * 0.104f, 0);
+            rope2Items.get(i).setTransform(posX + rope2X, posY + height + rope2Y - i * 0.104f * ratio, 0);
             rope2Items.get(i).setLinearVelocity(0, 0);
             rope2Items.get(i).setAngularVelocity(0);
             rope2Items.get(i).setActive(true);
         }
 
-        wheel2Body.setTransform(rope2Items.get(rope2Items.size() - 1).getPosition().x, rope2Items.get(rope2Items.size() - 1).getPosition().y - 0.104f, 0);
+        wheel2Body.setTransform(rope2Items.get(rope2Items.size() - 1).getPosition().x, rope2Items.get(rope2Items.size() - 1).getPosition().y - 0.104f * ratio, 0);
         wheel2Body.setLinearVelocity(0, 0);
         wheel2Body.setAngularVelocity(0);
         wheel2Body.setActive(true);
