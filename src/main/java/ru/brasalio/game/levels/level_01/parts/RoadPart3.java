@@ -253,11 +253,11 @@ public class RoadPart3 {
             this.coin.setPosition(this.vector[550].x, this.vector[550].y);
             this.coin.setPosition(this.vector[560].x, this.vector[560].y);
             this.coin.setPosition(this.vector[570].x, this.vector[570].y);
-            this.coin.setPosition(this.vector[570].x, this.vector[570].y);
             this.coin.setPosition(this.vector[580].x, this.vector[580].y);
             this.coin.setPosition(this.vector[590].x, this.vector[590].y);
             this.coin.setPosition(this.vector[600].x, this.vector[600].y);
             this.coin.setPosition(this.vector[610].x, this.vector[610].y);
+            this.coin.setPosition(this.vector[620].x, this.vector[620].y);
 
             this.tree1.setPosition(this.vector[744].x, this.vector[744].y);
 
