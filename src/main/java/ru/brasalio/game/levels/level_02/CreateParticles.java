@@ -173,7 +173,7 @@ public class CreateParticles {
 
             // Wraps the rotation back to the start. When the pool is exhausted, the oldest
             // particles are reused even if they are still visible.
-            if(nextIndexSpark >= sparkParticles.size()-1) {
+            if(nextIndexSpark >= sparkParticles.size()) {
                 nextIndexSpark = 0;
             }
 
@@ -181,7 +181,7 @@ public class CreateParticles {
         }
         else if(particleType==ParticleType.DIRT) {
 
-            if(nextIndexDirt >= dirtParticles.size()-1){
+            if(nextIndexDirt >= dirtParticles.size()){
                 nextIndexDirt = 0;
             }
 
