@@ -141,11 +141,11 @@ public class MyContactListener_02 extends MyContactListener
 	@Override
 	public void beginContact(Contact contact) {
 		if (contactIsRearWheelVsGround(contact))
-			isRearWheelVsGround = true;
+			isRearWheelVsGround = ++rearWheelVsGroundCount > 0;
 		if (contactIsFrontWheelVsGround(contact))
-			isFrontWheelVsGround = true;
+			isFrontWheelVsGround = ++frontWheelVsGroundCount > 0;
 		if (contactIsCarcaseVsGround(contact))
-			isCarcaseVsGround = true;
+			isCarcaseVsGround = ++carcaseVsGroundCount > 0;
 
 		carVsCoins(contact);
 		carVsFuel(contact);
@@ -179,11 +179,11 @@ public class MyContactListener_02 extends MyContactListener
 	@Override
 	public void endContact(Contact contact) {
 		if (contactIsRearWheelVsGround(contact))
-			isRearWheelVsGround = false;
+			isRearWheelVsGround = --rearWheelVsGroundCount > 0;
 		if (contactIsFrontWheelVsGround(contact))
-			isFrontWheelVsGround = false;
+			isFrontWheelVsGround = --frontWheelVsGroundCount > 0;
 		if (contactIsCarcaseVsGround(contact))
-			isCarcaseVsGround = false;
+			isCarcaseVsGround = --carcaseVsGroundCount > 0;
 
 		if (auto.isRoof())
 			contactRoofVsGround(contact, false);
@@ -192,6 +192,7 @@ public class MyContactListener_02 extends MyContactListener
 	}
 
 	boolean isRearWheelVsGround, isFrontWheelVsGround, isCarcaseVsGround;
+	private int rearWheelVsGroundCount, frontWheelVsGroundCount, carcaseVsGroundCount;
 	Vector2 vectorRearWheelVsGround, vectorFrontWheelVsGround,
 			vectorCarcaseVsGround;
 	Fixture fixtureARearWheelVsGround, fixtureBRearWheelVsGround,
@@ -201,7 +202,7 @@ public class MyContactListener_02 extends MyContactListener
 	/**
 	 * Only the first manifold point is kept. Rear and front points are copied into the vectors
 	 * made in the constructor, so those must exist before the first step. The carcase point is
-	 * stored as the returned vector itself.
+	 * stored as a new copy of the returned vector.
 	 */
 	@Override
 	public void preSolve(Contact con, Manifold mnfld) {
@@ -218,7 +219,7 @@ public class MyContactListener_02 extends MyContactListener
 		if (contactIsCarcaseVsGround(con)) {
 			fixtureACarcaseVsGround = con.getFixtureA();
 			fixtureBCarcaseVsGround = con.getFixtureB();
-			vectorCarcaseVsGround = con.getWorldManifold().getPoints()[0];
+			vectorCarcaseVsGround = new Vector2(con.getWorldManifold().getPoints()[0]);
 		}
 	}
 
