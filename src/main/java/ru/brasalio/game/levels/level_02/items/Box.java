@@ -431,7 +431,8 @@ public class Box {
     private void getDestroyedService (Body box, Body body, float posX, float posY) {
         // Fragments take over the box's angle and velocities, so the break continues the box's
         // motion.
-        body.setTransform(posX, posY, box.getAngle());
+        tempPosition.set(posX - box.getPosition().x, posY - box.getPosition().y);
+        body.setTransform(box.getWorldPoint(tempPosition), box.getAngle());
         body.setLinearVelocity(box.getLinearVelocity());
         body.setAngularVelocity(box.getAngularVelocity());
         body.setActive(true);
