@@ -183,10 +183,10 @@ public class Drill {
                 }
                 //Блокировка:
                 if (listener.getDrillLock().containsKey(list.get(i).get(1))) {
-                    // A locked drill is sent upward. Clearing empties the whole lock map, not only
-                    // this drill's entry.
+                    // A locked drill is sent upward. Only this drill's entry is removed from the
+                    // lock map.
                     drillVector.put(list.get(i).get(1), false);
-                    listener.getDrillLock().clear();
+                    listener.getDrillLock().remove(list.get(i).get(1));
                 }
             }
 
