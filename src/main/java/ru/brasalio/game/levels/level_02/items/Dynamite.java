@@ -275,9 +275,10 @@ public class Dynamite {
     private void getBang(Body body) {
         for (int i = 0; i < detonationList.size(); i++) {
             if (!detonationList.get(i).get(0).isActive()) {
-                detonationList.get(i).get(0).setTransform(body.getPosition(), body.getAngle() * MathUtils.radiansToDegrees);
+                detonationList.get(i).get(0).setTransform(body.getPosition(), body.getAngle());
+                detonationList.get(i).get(0).setLinearVelocity(0, 0);
                 detonationList.get(i).get(0).setActive(true);
-                detonationList.get(i).get(1).setTransform(body.getPosition(), body.getAngle() * MathUtils.radiansToDegrees);
+                detonationList.get(i).get(1).setTransform(body.getPosition(), body.getAngle());
                 detonationList.get(i).get(1).setAngularVelocity(body.getAngularVelocity() / 10);
                 detonationList.get(i).get(1).setActive(true);
                 break;
