@@ -552,15 +552,15 @@ public class Trolley {
             for (int i = 0; i < listener.getTrolleyForDestroy().size(); i++) {
                 for (int j = 0; j < quantity; j++) {
                     if (listener.getTrolleyForDestroy().get(i).equals(trolleys.get(j).get(0))) {
-                        for (int k = 0; k < trolleys.get(j).get(0).getJointList().size; k++) {
+                        for (int k = trolleys.get(j).get(0).getJointList().size - 1; k >= 0; k--) {
                             world.destroyJoint(trolleys.get(j).get(0).getJointList().get(k).joint);
                         }
 
-                        for (int k = 0; k < trolleys.get(j).get(1).getJointList().size; k++) {
+                        for (int k = trolleys.get(j).get(1).getJointList().size - 1; k >= 0; k--) {
                             world.destroyJoint(trolleys.get(j).get(1).getJointList().get(k).joint);
                         }
 
-                        for (int k = 0; k < trolleys.get(j).get(2).getJointList().size; k++) {
+                        for (int k = trolleys.get(j).get(2).getJointList().size - 1; k >= 0; k--) {
                             world.destroyJoint(trolleys.get(j).get(2).getJointList().get(k).joint);
                         }
 
@@ -588,6 +588,12 @@ public class Trolley {
                 // Trolleys more than 50 units behind the car are switched off and become free for
                 // setPosition() again.
                 if (trolleys.get(i).get(0).getPosition().x + 50 < auto.getCarcase().getPosition().x) {
+                    for (int j = 0; j < trolleys.get(i).size(); j++) {
+                        for (int k = trolleys.get(i).get(j).getJointList().size - 1; k >= 0; k--) {
+                            world.destroyJoint(trolleys.get(i).get(j).getJointList().get(k).joint);
+                        }
+                    }
+
                     for (int j = 0; j < trolleys.get(i).size(); j++) {
                         trolleys.get(i).get(j).setActive(false);
                     }
