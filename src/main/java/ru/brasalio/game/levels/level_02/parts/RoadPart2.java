@@ -409,11 +409,6 @@ public class RoadPart2 {
 
             booth.setPosition(vector[587].x, vector[587].y);
 
-            coin.setPosition(vector[440].x, vector[440].y);
-            coin.setPosition(vector[450].x, vector[450].y);
-            coin.setPosition(vector[460].x, vector[460].y);
-            coin.setPosition(vector[470].x, vector[470].y);
-            coin.setPosition(vector[480].x, vector[480].y);
             coin.setPosition(vector[490].x, vector[490].y);
             coin.setPosition(vector[500].x, vector[500].y);
             coin.setPosition(vector[510].x, vector[510].y);
