@@ -207,8 +207,8 @@ public class RoadPart3 {
             coin.setPosition(vector[530].x, vector[530].y);
             coin.setPosition(vector[540].x, vector[540].y);
             coin.setPosition(vector[550].x, vector[550].y);
-            coin.setPosition(vector[550].x, vector[550].y);
-            coin.setPosition(vector[560].x,  vector[560].y);
+            coin.setPosition(vector[560].x, vector[560].y);
+            coin.setPosition(vector[570].x,  vector[570].y);
 
 
             drill.setPosition(vector[605].x, vector[605].y, 15f, 1.5f);
