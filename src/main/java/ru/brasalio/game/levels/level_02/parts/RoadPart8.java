@@ -297,12 +297,12 @@ public class RoadPart8 {
 
             drill.setPosition(vector[405].x, vector[405].y, 10, 1.0f);
 
+            coin.setPosition(vector[490].x, vector[490].y);
             coin.setPosition(vector[500].x, vector[500].y);
             coin.setPosition(vector[510].x, vector[510].y);
             coin.setPosition(vector[520].x, vector[520].y);
             coin.setPosition(vector[530].x, vector[530].y);
             coin.setPosition(vector[540].x, vector[540].y);
-            coin.setPosition(vector[550].x, vector[550].y);
             coin.setPosition(vector[550].x, vector[550].y);
             coin.setPosition(vector[560].x, vector[560].y);
             coin.setPosition(vector[570].x, vector[570].y);
