@@ -115,10 +115,10 @@ public class CreateParticles {
         if (type == ParticleType.SPARK) {
             // Pool slots are reused round-robin: once the index wraps, the oldest particle is
             // pulled back to the new contact point.
-            if (nextIndexSpark >= sparkParticles.size() - 1) nextIndexSpark = 0;
+            if (nextIndexSpark >= sparkParticles.size()) nextIndexSpark = 0;
             particle = sparkParticles.get(nextIndexSpark);
         } else if (type == ParticleType.DIRT) {
-            if (nextIndexDirt >= dirtParticles.size() - 1) nextIndexDirt = 0;
+            if (nextIndexDirt >= dirtParticles.size()) nextIndexDirt = 0;
             particle = dirtParticles.get(nextIndexDirt);
         } else {
             particle = dirtParticles.get(nextIndexDirt);
