@@ -253,7 +253,7 @@ public class MyContactListener_03 extends MyContactListener implements ContactLi
             fixtureBCarcaseVsGround = contact.getFixtureB();
             // This field is not created in the constructor and stays null until the first
             // carcase-ground preSolve.
-            vectorCarcaseVsGround = contact.getWorldManifold().getPoints()[0];
+            vectorCarcaseVsGround = new Vector2(contact.getWorldManifold().getPoints()[0]);
         }
 
     }
