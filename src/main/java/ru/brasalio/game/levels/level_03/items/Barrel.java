@@ -243,10 +243,11 @@ public class Barrel {
             if (barrelList.get(i).isActive()) {
                 drawService(barrelList.get(i), barrelSprite, width, height);
             }
-            // Both pieces are always activated together, so checking the first one is enough to
-            // decide whether to draw both.
+            // The pieces return to the pool separately, so each one is checked on its own.
             if (barrelDestroyedList.get(i).get(0).isActive()) {
                 drawService(barrelDestroyedList.get(i).get(0), barrel1Sprite, width, height);
+            }
+            if (barrelDestroyedList.get(i).get(1).isActive()) {
                 drawService(barrelDestroyedList.get(i).get(1), barrel2Sprite, width2, height);
             }
         }
@@ -323,6 +324,7 @@ public class Barrel {
             // skipped.
             if (!detonationList.get(i).get(0).isActive()) {
                 detonationList.get(i).get(0).setTransform(part.getPosition(), part.getAngle());
+                detonationList.get(i).get(0).setLinearVelocity(0f, 0f);
                 detonationList.get(i).get(0).setActive(true);
                 detonationList.get(i).get(1).setTransform(part.getPosition(), part.getAngle());
                 // The fire spins at a tenth of the barrel's angular velocity.
