@@ -441,7 +441,8 @@ public class Box {
      * the box's motion.
      */
     private void getDestroyedBoxService(Body box, Body destroyedBox, float x, float y) {
-        destroyedBox.setTransform(x, y, box.getAngle());
+        Vector2 worldPoint = box.getWorldPoint(tempPosition.set(x - box.getPosition().x, y - box.getPosition().y));
+        destroyedBox.setTransform(worldPoint.x, worldPoint.y, box.getAngle());
         destroyedBox.setLinearVelocity(box.getLinearVelocity());
         destroyedBox.setAngularVelocity(box.getAngularVelocity());
 
