@@ -61,9 +61,9 @@ public class Cactus2 {
     public void setPosition(float x, float y) {
         for (int i = 0; i<list.size(); i++) {
             if (!list.get(i).get(0).isActive()) {
-                list.get(i).get(0).setTransform(x, 0.05f+y, 0.0f);
+                list.get(i).get(0).setTransform(x, y, 0.0f);
                 list.get(i).get(0).setActive(true);
-                list.get(i).get(1).setTransform(x, height+y, 0.0f);
+                list.get(i).get(1).setTransform(x, y, 0.0f);
                 // Bodies 1 to 3 are reset to static so a recycled cactus stands still until
                 // setDynamic is called again.
                 list.get(i).get(1).setType(BodyDef.BodyType.StaticBody);
