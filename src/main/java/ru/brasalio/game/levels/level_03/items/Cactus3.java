@@ -72,27 +72,27 @@ public class Cactus3 {
                 list.get(i).get(0).setTransform(x, y + height, 0);
                 list.get(i).get(0).setActive(true);
 
-                // Part offsets are measured from (x, y), not from the base origin.
-                list.get(i).get(1).setTransform(x + 0.18f, y + 0.11f, 0);
+                // Part offsets are measured from the base origin, as when the assembly was built.
+                list.get(i).get(1).setTransform(x + 0.18f, y + height + 0.11f, 0);
                 // Parts are forced back to static because setDynamic may have left a recycled
                 // assembly dynamic. A reused assembly therefore starts rigid until setDynamic is
                 // called again.
                 list.get(i).get(1).setType(BodyDef.BodyType.StaticBody);
                 list.get(i).get(1).setActive(true);
 
-                list.get(i).get(2).setTransform(x + 0.5f, y + 0.58f, 0);
+                list.get(i).get(2).setTransform(x + 0.5f, y + height + 0.58f, 0);
                 list.get(i).get(2).setType(BodyDef.BodyType.StaticBody);
                 list.get(i).get(2).setActive(true);
 
-                list.get(i).get(3).setTransform(x - 0.18f, y + 0.15f, 0);
+                list.get(i).get(3).setTransform(x - 0.18f, y + height + 0.15f, 0);
                 list.get(i).get(3).setType(BodyDef.BodyType.StaticBody);
                 list.get(i).get(3).setActive(true);
 
-                list.get(i).get(4).setTransform(x - 0.33f, y + 0.72f, 0);
+                list.get(i).get(4).setTransform(x - 0.33f, y + height + 0.72f, 0);
                 list.get(i).get(4).setType(BodyDef.BodyType.StaticBody);
                 list.get(i).get(4).setActive(true);
 
-                list.get(i).get(5).setTransform(x - 0.18f, y + 0.53f, 0);
+                list.get(i).get(5).setTransform(x - 0.68f, y + height + 0.64f, 0);
                 list.get(i).get(5).setType(BodyDef.BodyType.StaticBody);
                 list.get(i).get(5).setActive(true);
 
