@@ -155,7 +155,7 @@ public class RoadPart7 {
             cactus2.setPosition(vector[710].x, vector[710].y);
             cactus3.setPosition(vector[720].x, vector[720].y);
             cactus2.setPosition(vector[730].x, vector[730].y);
-            cactus3.setPosition(vector[730].x, vector[730].y);
+            cactus3.setPosition(vector[740].x, vector[740].y);
 
             coin.setPosition(vector[900].x, vector[900].y);
             coin.setPosition(vector[910].x, vector[910].y);
