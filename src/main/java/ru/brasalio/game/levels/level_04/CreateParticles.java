@@ -162,12 +162,12 @@ public class CreateParticles {
     private void spawnParticle(ParticleType type, Vector2 position, Vector2 fixtureACenter, Vector2 fixtureBCenter) {
         Body selected = null;
         if (type == ParticleType.SPARK) {
-            if (nextIndexSpark >= sparkParticles.size() - 1) {
+            if (nextIndexSpark >= sparkParticles.size()) {
                 nextIndexSpark = 0;
             }
             selected = sparkParticles.get(nextIndexSpark);
         } else if (type == ParticleType.DIRT) {
-            if (nextIndexDirt >= dirtParticles.size() - 1) {
+            if (nextIndexDirt >= dirtParticles.size()) {
                 nextIndexDirt = 0;
             }
             selected = dirtParticles.get(nextIndexDirt);
