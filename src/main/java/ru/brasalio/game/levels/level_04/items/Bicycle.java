@@ -99,7 +99,7 @@ public class Bicycle {
                 list.get(i).get(4).setTransform(list.get(i).get(2).getWorldCenter().x, list.get(i).get(2).getWorldCenter().y, 0);
                 // Joints must be created after the transforms, because their anchors are read from
                 // the current world centres. Each spawn adds four new joints, which is why update
-                // destroys them when a bike breaks.
+                // destroys them when a bike breaks or is left behind.
                 jointAxle(list.get(i));
                 jointWheel(list.get(i));
                 // Resets this map's value to 0 for the frame and both wheels of the spawned bike.
@@ -800,8 +800,8 @@ public class Bicycle {
                     // A hit reported on the frame or on either wheel breaks the whole bike.
                     if (listener.getBicycleForDestroy().get(i).equals(list.get(j).get(0)) || listener.getBicycleForDestroy().get(i).equals(list.get(j).get(1)) || listener.getBicycleForDestroy().get(i).equals(list.get(j).get(2))) {
                         // отключаем джоинты
-                        for (int k = 0; k < list.get(j).get(0).getJointList().size; k++) {
-                            world.destroyJoint(list.get(j).get(0).getJointList().get(k).joint);
+                        while (list.get(j).get(0).getJointList().size > 0) {
+                            world.destroyJoint(list.get(j).get(0).getJointList().get(0).joint);
                         }
                         for (int k = 0; k < list.get(j).get(1).getJointList().size; k++) {
                             world.destroyJoint(list.get(j).get(1).getJointList().get(k).joint);
@@ -832,6 +832,9 @@ public class Bicycle {
             // off. Its slot then becomes free for reuse.
             if (list.get(i).get(0).isActive() && list.get(i).get(0).getPosition().x + 50 < auto.getCarcase().getPosition().x) {
                 for (int j = 0; j < list.get(i).size(); j++) {
+                    while (list.get(i).get(j).getJointList().size > 0) {
+                        world.destroyJoint(list.get(i).get(j).getJointList().get(0).joint);
+                    }
                     list.get(i).get(j).setActive(false);
                 }
             }
