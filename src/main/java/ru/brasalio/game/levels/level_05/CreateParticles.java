@@ -120,12 +120,12 @@ public class CreateParticles {
         Body body;
         if (type == ParticleType.SPARK) {
             // The oldest particle of the type is reused in place of allocating a new one.
-            if (nextIndexSpark >= sparkParticles.size() - 1) {
+            if (nextIndexSpark >= sparkParticles.size()) {
                 nextIndexSpark = 0;
             }
             body = sparkParticles.get(nextIndexSpark);
         } else if (type == ParticleType.DIRT) {
-            if (nextIndexDirt >= dirtParticles.size() - 1) {
+            if (nextIndexDirt >= dirtParticles.size()) {
                 nextIndexDirt = 0;
             }
             body = dirtParticles.get(nextIndexDirt);
