@@ -73,6 +73,7 @@ public class MyContactListener_05 extends MyContactListener implements ContactLi
     boolean isCarcaseVsGround;
     boolean isFrontWheelVsGround;
     boolean isRearWheelVsGround;
+    private int rearWheelVsGroundCount, frontWheelVsGroundCount, carcaseVsGroundCount;
     Vector2 vectorCarcaseVsGround;
     Vector2 vectorRearWheelVsGround;
     Vector2 vectorFrontWheelVsGround;
@@ -167,15 +168,15 @@ public class MyContactListener_05 extends MyContactListener implements ContactLi
     public void beginContact(Contact contact) {
 
         if (contactIsRearWheelVsGround(contact)) {
-            isRearWheelVsGround = true;
+            isRearWheelVsGround = ++rearWheelVsGroundCount > 0;
         }
 
         if (contactIsFrontWheelVsGround(contact)) {
-            isFrontWheelVsGround = true;
+            isFrontWheelVsGround = ++frontWheelVsGroundCount > 0;
         }
 
         if (contactIsCarcaseVsGround(contact)) {
-            isCarcaseVsGround = true;
+            isCarcaseVsGround = ++carcaseVsGroundCount > 0;
         }
 
         carVsCoins(contact);
@@ -229,15 +230,15 @@ public class MyContactListener_05 extends MyContactListener implements ContactLi
     public void endContact(Contact contact) {
 
         if (contactIsRearWheelVsGround(contact)) {
-            isRearWheelVsGround = false;
+            isRearWheelVsGround = --rearWheelVsGroundCount > 0;
         }
 
         if (contactIsFrontWheelVsGround(contact)) {
-            isFrontWheelVsGround = false;
+            isFrontWheelVsGround = --frontWheelVsGroundCount > 0;
         }
 
         if (contactIsCarcaseVsGround(contact)) {
-            isCarcaseVsGround = false;
+            isCarcaseVsGround = --carcaseVsGroundCount > 0;
         }
 
         if (auto.isRoof()) {
@@ -269,7 +270,7 @@ public class MyContactListener_05 extends MyContactListener implements ContactLi
 
             // Stays null until the first carcase-ground preSolve. The wheel vectors are created in
             // the constructor and filled with set.
-            vectorCarcaseVsGround = contact.getWorldManifold().getPoints()[0];
+            vectorCarcaseVsGround = new Vector2(contact.getWorldManifold().getPoints()[0]);
         }
 
         contactWithWitch(contact);
