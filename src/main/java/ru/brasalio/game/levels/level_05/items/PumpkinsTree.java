@@ -188,7 +188,7 @@ public class PumpkinsTree {
 
         // Knots are never rotated; only the links and pumpkins follow their bodies' angles.
         knotSprite.setSize(ratio * 0.040f * 2.0f * 80.0f / camera.zoom, ratio * knotHeight * 2.0f * 80.0f / camera.zoom);
-        knotSprite.setOrigin(knotSprite.getWidth() / 2.0f, knot2Sprite.getHeight() / 2.0f);
+        knotSprite.setOrigin(knotSprite.getWidth() / 2.0f, knotSprite.getHeight() / 2.0f);
         tempPosition.set((body.getWorldCenter().x + ratio * knotX) * 80.0f, (body.getWorldCenter().y + ratio * knotY) * 80.0f);
         knotSprite.setPosition((tempPosition.x - knotSprite.getWidth() / 2.0f * camera.zoom - camera.position.x * 80.0f + camera.zoom * 400.0f) / camera.zoom, (tempPosition.y - knotSprite.getHeight() / 2.0f * camera.zoom - camera.position.y * 80.0f + camera.zoom * 240.0f) / camera.zoom);
         knotSprite.draw(batch);
