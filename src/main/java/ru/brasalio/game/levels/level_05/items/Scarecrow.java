@@ -67,11 +67,11 @@ public class Scarecrow {
                 list.get(i).get(0).setTransform(x, y + 0.05f, 0);
                 list.get(i).get(0).setActive(true);
 
-                list.get(i).get(1).setTransform(x, y + height, 0);
+                list.get(i).get(1).setTransform(x, y + 0.05f, 0);
                 list.get(i).get(1).setType(BodyDef.BodyType.StaticBody);
                 list.get(i).get(1).setActive(true);
 
-                list.get(i).get(2).setTransform(x, y + 1.35f, 0);
+                list.get(i).get(2).setTransform(x, y + 0.05f + 1.35f, 0);
                 list.get(i).get(2).setType(BodyDef.BodyType.StaticBody);
                 list.get(i).get(2).setActive(true);
                 return;
