@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
@@ -71,9 +72,13 @@ public class Springboard2 {
     }
 
     private void create(float x, float y) {
-        // Box2D needs a convex outline here with at most eight vertices.
+        // Box2D needs convex outlines with at most eight vertices, so the ramp is made of two.
         final Vector2[] vertices = {
                 new Vector2(-3.31F * ratio, -1 * ratio),
+                new Vector2(3.24F * ratio, -1 * ratio),
+                new Vector2(1.04F * ratio, 0.26F * ratio)
+        };
+        final Vector2[] vertices2 = {
                 new Vector2(3.24F * ratio, -1 * ratio),
                 new Vector2(3.35F * ratio, 0.95F * ratio),
                 new Vector2(1.59F * ratio, 0.53F * ratio),
@@ -89,8 +94,11 @@ public class Springboard2 {
         bodyDef.position.set(x, y + height);
         body = world.createBody(bodyDef);
         body.createFixture(fixtureDef);
+        shape.set(vertices2);
+        body.createFixture(fixtureDef);
         // Contacts can tell the ramp apart by this user data.
-        body.getFixtureList().first().setUserData("springboard");
+        for (Fixture fixture : body.getFixtureList())
+            fixture.setUserData("springboard");
         body.setActive(false);
         shape.dispose();
     }
