@@ -167,12 +167,12 @@ public class CreateParticles {
         if (type == ParticleType.SPARK) {
 
             //Обеспечение циклов повторного использования тел.
-            if (nextIndexSpark >= sparkParticles.size() - 1) {
+            if (nextIndexSpark >= sparkParticles.size()) {
                 nextIndexSpark = 0;
             }
             temp = sparkParticles.get(nextIndexSpark);
         } else if (type == ParticleType.DIRT) {
-            if (nextIndexDirt >= dirtParticles.size() - 1) {
+            if (nextIndexDirt >= dirtParticles.size()) {
                 nextIndexDirt = 0;
             }
             temp = dirtParticles.get(nextIndexDirt);
@@ -263,7 +263,7 @@ public class CreateParticles {
                     // after about 1.8 s of delta. Dirt keeps its radius until it leaves the view.
                     if (((Fixture) particles.get(i).getFixtureList().first()).getShape().getRadius() > 0.0f) {
                         ((Fixture) particles.get(i).getFixtureList().first()).getShape()
-                                .setRadius(((Fixture) particles.get(i).getFixtureList().first()).getShape().getRadius() - 0.1f * delta);
+                                .setRadius(Math.max(0.0f, ((Fixture) particles.get(i).getFixtureList().first()).getShape().getRadius() - 0.1f * delta));
                     }
                 }
 
