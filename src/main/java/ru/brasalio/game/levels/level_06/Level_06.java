@@ -505,13 +505,18 @@ public class Level_06 extends Level {
     /**
      * Places the fuel pickup on this road part if the next fuel point falls in its x range [start,
      * start + 200). The body must have at least 1001 fixtures, and every fixture it reads must
-     * carry a Vector2 as user data. If the point lies outside this part, nothing moves and the
-     * same point is tried again on the next part.
+     * carry a Vector2 as user data. Points already behind this part are skipped. If the point lies
+     * beyond this part, nothing moves and the same point is tried again on the next part.
      */
     private void setFuelPosition(Body body) {
         // Fixture 1000 holds the part's start point. Lower indices are read as lying further to
         // the right.
         Vector2 startPoint = (Vector2) body.getFixtureList().get(1000).getUserData();
+
+        while (fuelPoint < startPoint.x) {
+            fuelPoint = fuelPoint + fuelStep;
+            fuelStep = fuelStep + 30;
+        }
 
         if (startPoint.x <= fuelPoint && startPoint.x + 200 > fuelPoint) {
             // The cast truncates the x offset before the multiply, so the index moves in steps of
