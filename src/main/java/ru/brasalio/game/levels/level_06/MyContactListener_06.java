@@ -259,7 +259,7 @@ public class MyContactListener_06 extends MyContactListener implements ContactLi
         if (this.contactIsCarcaseVsGround(contact)) {
             fixtureACarcaseVsGround = contact.getFixtureA();
             fixtureBCarcaseVsGround = contact.getFixtureB();
-            vectorCarcaseVsGround = contact.getWorldManifold().getPoints()[0];
+            vectorCarcaseVsGround = new Vector2(contact.getWorldManifold().getPoints()[0]);
         }
     }
 
