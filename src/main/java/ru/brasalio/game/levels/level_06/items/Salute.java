@@ -75,7 +75,7 @@ public class Salute {
                 // The sensor box has half-size 0.05, so this puts its base on y.
                 list.get(i).get(0).setTransform(x, y + 0.05f, 0);
                 list.get(i).get(0).setActive(true);
-                list.get(i).get(1).setTransform(x, y + height, 0);
+                list.get(i).get(1).setTransform(x, y + 0.05f, 0);
                 // Set back to static, because setDynamic may have left a reused rocket dynamic.
                 list.get(i).get(1).setType(BodyDef.BodyType.StaticBody);
                 list.get(i).get(1).setActive(true);
