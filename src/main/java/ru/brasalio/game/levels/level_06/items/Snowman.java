@@ -161,7 +161,7 @@ public class Snowman {
 
         Vector2[] v3 = new Vector2[6];
         v3[0] = new Vector2(-0.44f * ratio, -0.2f * ratio);
-        v3[1] = new Vector2(-0.33f * ratio, -0.3f * ratio);
+        v3[1] = new Vector2(-0.33f * ratio, 0.3f * ratio);
         v3[2] = new Vector2(-0.41f * ratio, 0.2f * ratio);
         v3[3] = new Vector2(-0.45f * ratio, 0.1f * ratio);
         v3[4] = new Vector2(-0.47f * ratio, 0 * ratio);
