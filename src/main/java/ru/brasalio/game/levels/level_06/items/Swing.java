@@ -83,7 +83,7 @@ public class Swing {
                 // bottom edge at y.
                 this.list.get(i).get(1).setTransform(x, y + this.height, 0);
                 this.list.get(i).get(1).setActive(true);
-                this.list.get(i).get(2).setTransform(x + 0.05f, y + this.heightAxle, 0);
+                this.list.get(i).get(2).setTransform(x + 0.05f, y, 0);
                 // Velocities are cleared so a reused seat does not keep swinging with motion from
                 // its last placement.
                 this.list.get(i).get(2).setAngularVelocity(0);
@@ -181,6 +181,8 @@ public class Swing {
         Body sensorBody = this.world.createBody(sensorBodyDef);
         sensorBody.createFixture(sensorDef);
         sensorBody.setActive(false);
+
+        sensorShape.dispose();
         //-----------------------------------------
         PolygonShape supportShape = new PolygonShape();
         supportShape.setAsBox(this.width, this.height);
