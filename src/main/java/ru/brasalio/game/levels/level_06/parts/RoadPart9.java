@@ -164,7 +164,6 @@ public class RoadPart9 {
             icicle.setPosition(vector[640].x, vector[640].y);
             icicle.setPosition(vector[645].x, vector[645].y);
             icicle.setPosition(vector[650].x, vector[650].y);
-            icicle.setPosition(vector[650].x, vector[650].y);
             icicle.setPosition(vector[655].x, vector[655].y);
             icicle.setPosition(vector[660].x, vector[660].y);
             for (int i = 0; i < 9; i++) {
