@@ -103,10 +103,10 @@ public class CreateParticles {
 
         if (particleType == ParticleType.SPARK) {
             // Wraps the index back to 0 so the earliest spawned body is taken again.
-            if (nextIndexSpark >= sparkParticles.size() - 1) nextIndexSpark = 0;
+            if (nextIndexSpark >= sparkParticles.size()) nextIndexSpark = 0;
             body = sparkParticles.get(nextIndexSpark);
         } else if (particleType == ParticleType.DIRT) {
-            if (nextIndexDirt >= dirtParticles.size() - 1) nextIndexDirt = 0;
+            if (nextIndexDirt >= dirtParticles.size()) nextIndexDirt = 0;
             body = dirtParticles.get(nextIndexDirt);
         } else {
             body = dirtParticles.get(nextIndexDirt);
