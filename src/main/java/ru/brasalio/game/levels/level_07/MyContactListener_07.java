@@ -239,7 +239,7 @@ public class MyContactListener_07 extends MyContactListener implements ContactLi
         if (contactIsCarcaseVsGround(contact)) {
             fixtureACarcaseVsGround = contact.getFixtureA();
             fixtureBCarcaseVsGround = contact.getFixtureB();
-            vectorCarcaseVsGround = contact.getWorldManifold().getPoints()[0];
+            vectorCarcaseVsGround = contact.getWorldManifold().getPoints()[0].cpy();
         }
     }
 
