@@ -391,7 +391,7 @@ public class Donut {
 		
 		Vector2[] vert8 = {
 		 		  new Vector2(0.28f, 0.06f),    new Vector2(-0.18f, -0.12f),
-		 		  new Vector2(-0.18f, 0.32f),   new Vector2(-0.06f, -0.41f),
+		 		  new Vector2(-0.18f, -0.32f),  new Vector2(-0.06f, -0.41f),
 		 		  new Vector2(0.18f, -0.51f),   new Vector2(0.3f, -0.44f),
 		 		  new Vector2(0.33f, -0.28f),   new Vector2(0.32f, -0.07f)};
 		
@@ -412,7 +412,8 @@ public class Donut {
 		bodyDef4.angularDamping = 0.1f;
 		
 		body4 = world.createBody(bodyDef4);
-		// This body gets only the vert8 fixture.
+		// This body gets the vert7 and vert8 fixtures.
+		body4.createFixture(fixtureDefPoly7);
 		body4.createFixture(fixtureDefPoly8);
 		
 		body4.setActive(false);
