@@ -53,10 +53,10 @@ public class Lollipop {
     public void setPosition(float x, float y){
         for (int i = 0; i < list.size(); i++) {
             if (!list.get(i).get(0).isActive()){
-                // The sensor goes 0.05 m above y and the candy body height (1.5 m) above y.
+                // The sensor and the candy body origin (the stick base) both go 0.05 m above y.
                 list.get(i).get(0).setTransform(x,y + 0.05f,0);
                 list.get(i).get(0).setActive(true);
-                list.get(i).get(1).setTransform(x,y + height,0);
+                list.get(i).get(1).setTransform(x,y + 0.05f,0);
                 // Resets a type that setDynamic may have changed on an earlier use, so a reused
                 // lollipop starts fixed.
                 list.get(i).get(1).setType(BodyDef.BodyType.StaticBody);
