@@ -324,7 +324,7 @@ public class Mill {
         vector2[1] = new Vector2((float)0.89, (float)-1.3);
         vector2[2] = new Vector2((float)0.81, (float)-1.0);
         vector2[3] = new Vector2((float)0.70, (float)-0.82);
-        vector2[4] = new Vector2((float)0.50, (float)-1.63);
+        vector2[4] = new Vector2((float)0.50, (float)-0.63);
         vector2[5] = new Vector2((float)0.30, (float)-0.53);
         vector2[6] = new Vector2((float)0.18, (float)-0.50);
         vector2[7] = new Vector2((float)-0.07, (float)-0.48);
@@ -393,6 +393,10 @@ public class Mill {
      */
     private void jointAxle(ArrayList<Body> list, float power)
     {
+        if(list.get(0).getJointList().size > 0)
+        {
+            world.destroyJoint(list.get(0).getJointList().first().joint);
+        }
         RevoluteJointDef jd = new RevoluteJointDef();
         jd.initialize(list.get(1), list.get(0), list.get(1).getWorldCenter());
         jd.maxMotorTorque = power;
