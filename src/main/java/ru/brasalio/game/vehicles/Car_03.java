@@ -1381,8 +1381,9 @@ public class Car_03 extends Auto {
     @Override
     public void motorSoundPlay() {
         if (pref.isSoundEnabled()) {
-            // Each call starts another loop instance and replaces motorSoundId. Volume and pitch
-            // changes then reach only the newest instance.
+            // Each call stops the current loop instance, starts another and replaces motorSoundId,
+            // so volume and pitch changes reach the one running instance.
+            motorSound.stop(motorSoundId);
             motorSoundId = motorSound.loop(motorSoundVolume);
         }
     }
