@@ -42,6 +42,8 @@ class LoadingScreen implements Screen {
 
         stripStatic = new Texture(pixmapStatic);
         stripLoading = new Texture(pixmapLoading);
+        pixmapStatic.dispose();
+        pixmapLoading.dispose();
     }
 
     @Override
