@@ -170,6 +170,7 @@ public class GameOver {
     void dispose() {
         fadeTexture.dispose();
         pixmap.dispose();
+        window.getStyle().titleFont.dispose();
     }
 
     /**
