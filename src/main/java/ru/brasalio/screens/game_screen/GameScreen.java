@@ -138,6 +138,7 @@ public class GameScreen implements Screen, InterstitialAdEventListener {
         pauseScreen.dispose();
         gameOver.dispose();
         gameMusic.dispose();
+        stageGUI.dispose();
     }
 
     public void update(float delta) {
