@@ -527,6 +527,9 @@ class PauseScreen {
         // released together.
         fadeTexture.dispose();
         pixmap.dispose();
+        window.getStyle().titleFont.dispose();
+        windowQuit.getStyle().titleFont.dispose();
+        windowSettings.getStyle().titleFont.dispose();
     }
 
     // процедура записи лучшей дистанции для уровня
