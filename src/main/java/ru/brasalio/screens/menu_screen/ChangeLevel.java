@@ -422,7 +422,7 @@ public class ChangeLevel {
 
         Image full = new Image(Assets.getInstance().getAtlas(Assets.AtlasName.Lang).findRegion("unlock_track"));
         // WindowStyle needs a title font even though the title is empty.
-        Window.WindowStyle ws = new Window.WindowStyle(new BitmapFont(), Color.WHITE, full.getDrawable());
+        Window.WindowStyle ws = new Window.WindowStyle(styleSegoe60.font, Color.WHITE, full.getDrawable());
         unlockTrackWindow = new Window("", ws);
 
         unlockTrackWindow.setSize(480, 480);
