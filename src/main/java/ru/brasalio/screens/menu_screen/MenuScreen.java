@@ -244,8 +244,13 @@ public class MenuScreen implements Screen, VideoAdEventListener, BillingAndroidE
         ScreenManager.getInstance().resize(width, height);
     }
 
+    /**
+     * show() makes a new stage each time, so the old one is freed here. dispose() runs twice on a
+     * race start (the car page, then the screen switch), and a Stage can be disposed only once.
+     */
     @Override
     public void hide() {
+        stageGUI.dispose();
     }
 
     @Override
@@ -257,12 +262,14 @@ public class MenuScreen implements Screen, VideoAdEventListener, BillingAndroidE
     }
 
     /**
-     * Both objects are created in show(), so this assumes show() has run at least once.
+     * These objects are created in show(), so this assumes show() has run at least once.
      */
     @Override
     public void dispose() {
         gameMusic.dispose();
         fadeTexture.dispose();
+        windowSettings.getStyle().titleFont.dispose();
+        privacyWindow.getStyle().titleFont.dispose();
     }
 
     /**
@@ -632,7 +639,11 @@ public class MenuScreen implements Screen, VideoAdEventListener, BillingAndroidE
     public void onRewardedEvent(String rewardName, int rewardAmount) {
         switch (carModelForAd) {
             case 0:
-                rewardType.equals(RewardType.COINS);
+                if (rewardType.equals(RewardType.COINS)) {
+                    service.setTotalCoin(service.getTotalCoin() + rewardAmount);
+                    pref.setTotalCoin(service.getTotalCoin());
+                    updateCoinCount(service.getTotalCoin());
+                }
                 break;
             case 1:
                 if (rewardType.equals(RewardType.SUPER_CAR)) {
