@@ -581,8 +581,8 @@ public class ChangeCar_02 {
         });
 
         Image unlockCarImage = new Image(Assets.getInstance().getAtlas(Assets.AtlasName.Lang).findRegion("unlock_car"));
-        // A default BitmapFont is used only for the empty title.
-        Window.WindowStyle style = new Window.WindowStyle(new BitmapFont(), Color.WHITE, unlockCarImage.getDrawable());
+        // The shared mandroid30 font is used only for the empty title.
+        Window.WindowStyle style = new Window.WindowStyle(mandroid30.font, Color.WHITE, unlockCarImage.getDrawable());
 
         unlockCarWindow = new Window("", style);
         unlockCarWindow.setSize(480, 480);
