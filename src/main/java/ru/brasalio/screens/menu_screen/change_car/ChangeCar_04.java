@@ -635,9 +635,9 @@ public class ChangeCar_04 {
         });
 
         Image freeCarImage = new Image(Assets.getInstance().getAtlas(Assets.AtlasName.Lang).findRegion("unlock_car"));
-        // A plain default BitmapFont serves only the empty title. The window art comes from the
+        // The shared mandroid30 font serves only the empty title. The window art comes from the
         // unlock_car region.
-        Window.WindowStyle windowStyle = new Window.WindowStyle(new BitmapFont(), Color.WHITE, freeCarImage.getDrawable());
+        Window.WindowStyle windowStyle = new Window.WindowStyle(mandroid30.font, Color.WHITE, freeCarImage.getDrawable());
 
         unlockCarWindow = new Window("", windowStyle);
         unlockCarWindow.setSize(480, 480);
