@@ -439,7 +439,7 @@ public class ChangeCar_05 {
 
         Image image = new Image(Assets.getInstance().getAtlas(Assets.AtlasName.Lang).findRegion("unlock_car"));
 
-        WindowStyle windowStyle = new WindowStyle(new BitmapFont(), Color.WHITE, image.getDrawable());
+        WindowStyle windowStyle = new WindowStyle(mandroid30.font, Color.WHITE, image.getDrawable());
         unlockCarWindow = new Window("", windowStyle);
         // Cell sizes and pads are fractions of 480 px. Example: the yes button is about 144x74
         // with a top pad of about 250.
@@ -2115,6 +2115,8 @@ public class ChangeCar_05 {
         pref.setDurabilityCurrentLevel(5, maxDurability);
         currentLevelDurability = maxDurability;
         availableLevelDurability = maxDurability;
+        if(tablePriceDurability.getCell(imagePriceDurability) != null)
+            tablePriceDurability.getCell(imagePriceDurability).clearActor().reset();
         labelDurability.setText("MAX");
         upgradeDurabilityCurrentIndicator.setBounds(10, 10, 80, 12);
         hasSuperCar = true;
