@@ -663,8 +663,8 @@ public class ChangeCar_06 {
         Image unlockCarWindowImage = new Image(Assets.getInstance()
                     .getAtlas(Assets.AtlasName.Lang).findRegion("unlock_car"));
 
-        // A default BitmapFont is created only to complete the style, since the title is empty.
-        Window.WindowStyle unlockCarWindowStyle = new Window.WindowStyle(new BitmapFont(), Color.WHITE, unlockCarWindowImage.getDrawable());
+        // The shared mandroid30 font is used only to complete the style, since the title is empty.
+        Window.WindowStyle unlockCarWindowStyle = new Window.WindowStyle(mandroid30.font, Color.WHITE, unlockCarWindowImage.getDrawable());
         
         unlockCarWindow = new Window("", unlockCarWindowStyle);
         unlockCarWindow.setSize(480, 480);
