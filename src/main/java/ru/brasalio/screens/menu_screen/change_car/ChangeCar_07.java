@@ -592,8 +592,8 @@ public class ChangeCar_07 {
 
         //unlock car window
         Image imageWindow = new Image(Assets.getInstance().getAtlas(Assets.AtlasName.Lang).findRegion("unlock_car"));
-        // A default BitmapFont is only needed for the empty title.
-        Window.WindowStyle windowStyle = new Window.WindowStyle(new BitmapFont(), Color.WHITE, imageWindow.getDrawable());
+        // The shared mandroid30 font is only needed for the empty title.
+        Window.WindowStyle windowStyle = new Window.WindowStyle(mandroid30.font, Color.WHITE, imageWindow.getDrawable());
         unlockCarWindow = new Window("", windowStyle);
         unlockCarWindow.setSize(480, 480);
         // The origin sits at the centre, so setScale(0.8f) shrinks the window around its middle. x
@@ -630,7 +630,7 @@ public class ChangeCar_07 {
         } else if (pref.getWheelCurrentLevel(7) == 2) {
 
             frontWheelImage = new Image(Assets.getInstance().getAtlas(Assets.AtlasName.CAR_07).findRegion("front_wheel2"));
-            frontWheelImage.setBounds(carcaseImage.getX() + 243 - 34, carcaseImage.getY() + 15 - 34, 68, 68);
+            frontWheelImage.setBounds(carcaseImage.getX() + 243 - 34, carcaseImage.getY() + 16 - 34, 68, 68);
             rearWheelImage = new Image(Assets.getInstance().getAtlas(Assets.AtlasName.CAR_07).findRegion("rear_wheel2"));
             rearWheelImage.setBounds(carcaseImage.getX() + 56 - 34, carcaseImage.getY() + 16 - 34, 68, 68);
 
