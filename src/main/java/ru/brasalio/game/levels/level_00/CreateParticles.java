@@ -124,10 +124,10 @@ public class CreateParticles {
         Body particle;
         if(type == ParticleType.SPARK) {
             // The pool is reused round-robin, so a new spawn overwrites the body spawned earliest.
-            if (nextIndexSpark >= sparkParticles.size() - 1) nextIndexSpark = 0;
+            if (nextIndexSpark >= sparkParticles.size()) nextIndexSpark = 0;
             particle = sparkParticles.get(nextIndexSpark);
         } else if(type==ParticleType.DIRT) {
-            if (nextIndexDirt >= dirtParticles.size() - 1) nextIndexDirt = 0;
+            if (nextIndexDirt >= dirtParticles.size()) nextIndexDirt = 0;
             particle = dirtParticles.get(nextIndexDirt);
         } else {
             particle = dirtParticles.get(nextIndexDirt);

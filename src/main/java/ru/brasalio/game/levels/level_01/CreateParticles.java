@@ -128,13 +128,14 @@ public class CreateParticles {
         Vector2 shootDirection;
 
         if (particleType == ParticleType.SPARK) {
-            // The index wraps to 0 once it reaches size-1, so spawns cycle through indices 0..48.
-            if (nextIndexSpark >= sparkParticles.size() - 1) {
+            // The index wraps to 0 once it reaches the pool's size, so spawns cycle through indices
+            // 0..49.
+            if (nextIndexSpark >= sparkParticles.size()) {
                 nextIndexSpark = 0;
             }
             b = sparkParticles.get(nextIndexSpark);
         } else if (particleType == ParticleType.DIRT) {
-            if (nextIndexDirt >= dirtParticles.size() - 1) {
+            if (nextIndexDirt >= dirtParticles.size()) {
                 nextIndexDirt = 0;
             }
             b = dirtParticles.get(nextIndexDirt);
