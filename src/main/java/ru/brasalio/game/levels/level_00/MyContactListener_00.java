@@ -39,6 +39,7 @@ public class MyContactListener_00 extends MyContactListener implements ContactLi
     boolean isCarcaseVsGround;
     boolean isFrontWheelVsGround;
     boolean isRearWheelVsGround;
+    private int rearWheelVsGroundCount, frontWheelVsGroundCount, carcaseVsGroundCount;
     Vector2 vectorCarcaseVsGround;
     Vector2 vectorRearWheelVsGround;
     Vector2 vectorFrontWheelVsGround;
@@ -147,13 +148,13 @@ public class MyContactListener_00 extends MyContactListener implements ContactLi
     public void beginContact(Contact contact) {
         // The ground flags are set before pickups and damage. Pickups then run for every car type.
         if (contactIsRearWheelVsGround(contact)){
-            isRearWheelVsGround = true;
+            isRearWheelVsGround = ++rearWheelVsGroundCount > 0;
         }
         if (contactIsFrontWheelVsGround(contact)){
-            isFrontWheelVsGround = true;
+            isFrontWheelVsGround = ++frontWheelVsGroundCount > 0;
         }
         if (contactIsCarcaseVsGround(contact)){
-            isCarcaseVsGround = true;
+            isCarcaseVsGround = ++carcaseVsGroundCount > 0;
         }
 
         carVsCoins(contact);
@@ -195,13 +196,13 @@ public class MyContactListener_00 extends MyContactListener implements ContactLi
     @Override
     public void endContact(Contact contact) {
         if (contactIsRearWheelVsGround(contact)){
-            isRearWheelVsGround = false;
+            isRearWheelVsGround = --rearWheelVsGroundCount > 0;
         }
         if (contactIsFrontWheelVsGround(contact)){
-            isFrontWheelVsGround = false;
+            isFrontWheelVsGround = --frontWheelVsGroundCount > 0;
         }
         if (contactIsCarcaseVsGround(contact)){
-            isCarcaseVsGround = false;
+            isCarcaseVsGround = --carcaseVsGroundCount > 0;
         }
         // Must mirror the choice in beginContact so that each counted begin gets its matching
         // decrement.

@@ -37,6 +37,7 @@ public class MyContactListener_01 extends MyContactListener implements ContactLi
     boolean isRearWheelVsGround;
     boolean isFrontWheelVsGround;
     boolean isCarcaseVsGround;
+    private int rearWheelVsGroundCount, frontWheelVsGroundCount, carcaseVsGroundCount;
 
     /**
      * The per-body maps start empty, so each breakable body must get its total and lock entries
@@ -89,13 +90,13 @@ public class MyContactListener_01 extends MyContactListener implements ContactLi
     public void beginContact(Contact contact) {
 
         if (contactIsRearWheelVsGround(contact)) {
-            isRearWheelVsGround = true;
+            isRearWheelVsGround = ++rearWheelVsGroundCount > 0;
         }
         if (contactIsFrontWheelVsGround(contact)) {
-            isFrontWheelVsGround = true;
+            isFrontWheelVsGround = ++frontWheelVsGroundCount > 0;
         }
         if (contactIsCarcaseVsGround(contact)) {
-            isCarcaseVsGround = true;
+            isCarcaseVsGround = ++carcaseVsGroundCount > 0;
         }
 
         carVsCoins(contact);
@@ -138,13 +139,13 @@ public class MyContactListener_01 extends MyContactListener implements ContactLi
     public void endContact(Contact contact) {
 
         if (contactIsRearWheelVsGround(contact)) {
-            isRearWheelVsGround = false;
+            isRearWheelVsGround = --rearWheelVsGroundCount > 0;
         }
         if (contactIsFrontWheelVsGround(contact)) {
-            isFrontWheelVsGround = false;
+            isFrontWheelVsGround = --frontWheelVsGroundCount > 0;
         }
         if (contactIsCarcaseVsGround(contact)) {
-            isCarcaseVsGround = false;
+            isCarcaseVsGround = --carcaseVsGroundCount > 0;
         }
 
         if (auto.isRoof()) {

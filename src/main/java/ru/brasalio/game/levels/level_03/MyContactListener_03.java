@@ -132,6 +132,7 @@ public class MyContactListener_03 extends MyContactListener implements ContactLi
     boolean isCarcaseVsGround,                                      // статус кузов стоит на поверхности грунта
             isRearWheelVsGround,                                    // статус заднее колесо стоит на поверхности грунта
             isFrontWheelVsGround;                                   // статус переднее колесо стоит на поверхности грунта
+    private int rearWheelVsGroundCount, frontWheelVsGroundCount, carcaseVsGroundCount;
 
     public MyContactListener_03(GameWorld gameWorld) {
         this.gameWorld = gameWorld;
@@ -176,11 +177,11 @@ public class MyContactListener_03 extends MyContactListener implements ContactLi
     public void beginContact(Contact contact) {
 
         // задее колесо приземлилось
-        if (contactIsRearWheelVsGround(contact)) isRearWheelVsGround = true;
+        if (contactIsRearWheelVsGround(contact)) isRearWheelVsGround = ++rearWheelVsGroundCount > 0;
         // переднее колесо приземлилось
-        if (contactIsFrontWheelVsGround(contact)) isFrontWheelVsGround = true;
+        if (contactIsFrontWheelVsGround(contact)) isFrontWheelVsGround = ++frontWheelVsGroundCount > 0;
         // кузов приземлилось
-        if (contactIsCarcaseVsGround(contact)) isCarcaseVsGround = true;
+        if (contactIsCarcaseVsGround(contact)) isCarcaseVsGround = ++carcaseVsGroundCount > 0;
 
         carVsCoins(contact);
         carVsFuel(contact);
@@ -214,11 +215,11 @@ public class MyContactListener_03 extends MyContactListener implements ContactLi
     public void endContact(Contact contact) {
 
         // задее колесо перестало контактировать с грунтом
-        if (contactIsRearWheelVsGround(contact)) isRearWheelVsGround = false;
+        if (contactIsRearWheelVsGround(contact)) isRearWheelVsGround = --rearWheelVsGroundCount > 0;
         // переднее колесо перестало контактировать с грунтом
-        if (contactIsFrontWheelVsGround(contact)) isFrontWheelVsGround = false;
+        if (contactIsFrontWheelVsGround(contact)) isFrontWheelVsGround = --frontWheelVsGroundCount > 0;
         // кузов перестал контактировать с грунтом
-        if (contactIsCarcaseVsGround(contact)) isCarcaseVsGround = false;
+        if (contactIsCarcaseVsGround(contact)) isCarcaseVsGround = --carcaseVsGroundCount > 0;
 
         if (auto.isRoof()) contactRoofVsGround(contact, false);
         else contactPlayerVsGround(contact, false);

@@ -141,6 +141,7 @@ public class MyContactListener_04 extends MyContactListener implements ContactLi
     Fixture fixtureBFrontWheelVsGround;
 
     boolean isCarcaseVsGround;
+    private int rearWheelVsGroundCount, frontWheelVsGroundCount, carcaseVsGroundCount;
     Vector2 vectorCarcaseVsGround;
     Fixture fixtureACarcaseVsGround;
     Fixture fixtureBCarcaseVsGround;
@@ -200,13 +201,13 @@ public class MyContactListener_04 extends MyContactListener implements ContactLi
     @Override
     public void beginContact(Contact contact) {
         if (contactIsRearWheelVsGround(contact)) {
-            isRearWheelVsGround = true;
+            isRearWheelVsGround = ++rearWheelVsGroundCount > 0;
         }
         if (contactIsFrontWheelVsGround(contact)) {
-            isFrontWheelVsGround = true;
+            isFrontWheelVsGround = ++frontWheelVsGroundCount > 0;
         }
         if (contactIsCarcaseVsGround(contact)) {
-            isCarcaseVsGround = true;
+            isCarcaseVsGround = ++carcaseVsGroundCount > 0;
         }
         carVsCoins(contact);
         carVsFuel(contact);
@@ -243,13 +244,13 @@ public class MyContactListener_04 extends MyContactListener implements ContactLi
     @Override
     public void endContact(Contact contact) {
         if (contactIsRearWheelVsGround(contact)) {
-            isRearWheelVsGround = false;
+            isRearWheelVsGround = --rearWheelVsGroundCount > 0;
         }
         if (contactIsFrontWheelVsGround(contact)) {
-            isFrontWheelVsGround = false;
+            isFrontWheelVsGround = --frontWheelVsGroundCount > 0;
         }
         if (contactIsCarcaseVsGround(contact)) {
-            isCarcaseVsGround = false;
+            isCarcaseVsGround = --carcaseVsGroundCount > 0;
         }
 
         if (auto.isRoof()) {
@@ -275,7 +276,7 @@ public class MyContactListener_04 extends MyContactListener implements ContactLi
         if (contactIsCarcaseVsGround(contact)) {
             fixtureACarcaseVsGround = contact.getFixtureA();
             fixtureBCarcaseVsGround = contact.getFixtureB();
-            vectorCarcaseVsGround = contact.getWorldManifold().getPoints()[0];
+            vectorCarcaseVsGround = new Vector2(contact.getWorldManifold().getPoints()[0]);
         }
     }
 

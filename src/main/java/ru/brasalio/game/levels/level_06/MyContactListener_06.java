@@ -92,6 +92,7 @@ public class MyContactListener_06 extends MyContactListener implements ContactLi
     boolean isFrontWheelVsGround;
     boolean isRearWheelVsGround;
     boolean isCarcaseVsGround;
+    private int rearWheelVsGroundCount, frontWheelVsGroundCount, carcaseVsGroundCount;
 
     private ArrayList<Body> cardboardsForDestroy1;
     private HashMap<Body, Float> cardboardsMap1;
@@ -176,16 +177,16 @@ public class MyContactListener_06 extends MyContactListener implements ContactLi
 
     @Override
     public void beginContact(Contact contact) {
-        // These are plain flags, not counts. When any wheel–ground contact ends, the flag clears,
-        // even if another ground contact is still open.
+        // The flags are kept by counts, so a flag stays set while another ground contact is
+        // still open.
         if (this.contactIsRearWheelVsGround(contact)) {
-            isRearWheelVsGround = true;
+            isRearWheelVsGround = ++rearWheelVsGroundCount > 0;
         }
         if (this.contactIsFrontWheelVsGround(contact)) {
-            isFrontWheelVsGround = true;
+            isFrontWheelVsGround = ++frontWheelVsGroundCount > 0;
         }
         if (this.contactIsCarcaseVsGround(contact)) {
-            isCarcaseVsGround = true;
+            isCarcaseVsGround = ++carcaseVsGroundCount > 0;
         }
 
         // Pickups are handled before damage, so they apply even for a supercar.
@@ -225,13 +226,13 @@ public class MyContactListener_06 extends MyContactListener implements ContactLi
     @Override
     public void endContact(Contact contact) {
         if (this.contactIsRearWheelVsGround(contact)) {
-            isRearWheelVsGround = false;
+            isRearWheelVsGround = --rearWheelVsGroundCount > 0;
         }
         if (this.contactIsFrontWheelVsGround(contact)) {
-            isFrontWheelVsGround = false;
+            isFrontWheelVsGround = --frontWheelVsGroundCount > 0;
         }
         if (this.contactIsCarcaseVsGround(contact)) {
-            isCarcaseVsGround = false;
+            isCarcaseVsGround = --carcaseVsGroundCount > 0;
         }
 
         if (auto.isRoof()) {

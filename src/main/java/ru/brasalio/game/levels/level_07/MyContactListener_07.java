@@ -106,11 +106,12 @@ public class MyContactListener_07 extends MyContactListener implements ContactLi
     private ArrayList<Body> fuelsForDestroy;
 
     /**
-     * Set on begin and cleared on end of the matching ground contact.
+     * Set while any matching ground contact is open.
      */
     boolean isRearWheelVsGround;
     boolean isFrontWheelVsGround;
     boolean isCarcaseVsGround;
+    private int rearWheelVsGroundCount, frontWheelVsGroundCount, carcaseVsGroundCount;
 
     /**
      * Last fixtures and contact point recorded in preSolve for each ground-contact kind.
@@ -165,14 +166,14 @@ public class MyContactListener_07 extends MyContactListener implements ContactLi
 
     @Override
     public void beginContact(Contact contact) {
-        // Ground flags are plain booleans, not counters. If a wheel touches two ground fixtures at
-        // once, the first endContact clears the flag while the other contact remains.
+        // Ground flags are kept by counters. If a wheel touches two ground fixtures at once, the
+        // flag stays set until both contacts have ended.
         if (contactIsRearWheelVsGround(contact))
-            isRearWheelVsGround = true;
+            isRearWheelVsGround = ++rearWheelVsGroundCount > 0;
         if (contactIsFrontWheelVsGround(contact))
-            isFrontWheelVsGround = true;
+            isFrontWheelVsGround = ++frontWheelVsGroundCount > 0;
         if (contactIsCarcaseVsGround(contact))
-            isCarcaseVsGround = true;
+            isCarcaseVsGround = ++carcaseVsGroundCount > 0;
 
         // Coins and fuel are collected in every mode. Only damage and the player-hit sound are
         // skipped for a super car.
@@ -209,11 +210,11 @@ public class MyContactListener_07 extends MyContactListener implements ContactLi
     @Override
     public void endContact(Contact contact) {
         if (contactIsRearWheelVsGround(contact))
-            isRearWheelVsGround = false;
+            isRearWheelVsGround = --rearWheelVsGroundCount > 0;
         if (contactIsFrontWheelVsGround(contact))
-            isFrontWheelVsGround = false;
+            isFrontWheelVsGround = --frontWheelVsGroundCount > 0;
         if (contactIsCarcaseVsGround(contact))
-            isCarcaseVsGround = false;
+            isCarcaseVsGround = --carcaseVsGroundCount > 0;
 
         if (auto.isRoof()) {
             contactRoofVsGround(contact, false);
