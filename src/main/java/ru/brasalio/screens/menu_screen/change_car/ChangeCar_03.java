@@ -572,7 +572,7 @@ public class ChangeCar_03 {
         });
 
         Image title = new Image(assets.getAtlas(Assets.AtlasName.Lang).findRegion("unlock_car"));
-        Window.WindowStyle windowStyle = new Window.WindowStyle(new BitmapFont(), Color.WHITE, title.getDrawable());
+        Window.WindowStyle windowStyle = new Window.WindowStyle(mandroid30.font, Color.WHITE, title.getDrawable());
         unlockCarWindow = new Window("", windowStyle);
         unlockCarWindow.setSize(480, 480);
         // The origin is at the centre so the 0.8 scale below shrinks the window around its middle.
