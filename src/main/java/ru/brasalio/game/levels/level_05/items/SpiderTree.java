@@ -203,11 +203,11 @@ public class SpiderTree {
                         spiderVector.put(list.get(i).get(1), true);
                     }
                 }
-                // A lock recorded by the contact listener sends this spider back up. The whole
-                // lock map is cleared here, not only this spider's entry.
+                // A lock recorded by the contact listener sends this spider back up. Only this
+                // spider's entry is removed from the lock map.
                 if (listener.getSpiderLock().containsKey(list.get(i).get(1))) {
                     spiderVector.put(list.get(i).get(1), false);
-                    listener.getSpiderLock().clear();
+                    listener.getSpiderLock().remove(list.get(i).get(1));
                 }
             }
             // Slots left 50 units behind the car are freed for reuse. Their map entries are
