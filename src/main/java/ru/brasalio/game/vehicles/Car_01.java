@@ -1576,6 +1576,7 @@ public class Car_01 extends Auto {
     @Override
     public void motorSoundPlay() {
         if (pref.isSoundEnabled()) {
+            motorSound.stop(motorSoundId);
             motorSoundId = motorSound.loop(motorSoundVolume);
         }
     }

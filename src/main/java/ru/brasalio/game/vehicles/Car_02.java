@@ -1407,9 +1407,12 @@ public class Car_02 extends Auto {
 
     @Override
     public void motorSoundPlay() {
-        // Starts a new loop and replaces motorSoundId, so later volume and pitch calls go to this
-        // instance.
-        if (pref.isSoundEnabled()) motorSoundId = motorSound.loop(motorSoundVolume);
+        // Stops the running loop, starts a new one and replaces motorSoundId, so later volume and
+        // pitch calls go to this instance.
+        if (pref.isSoundEnabled()) {
+            motorSound.stop(motorSoundId);
+            motorSoundId = motorSound.loop(motorSoundVolume);
+        }
     }
 
     @Override

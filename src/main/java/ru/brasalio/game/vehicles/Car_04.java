@@ -1348,7 +1348,10 @@ public class Car_04 extends Auto {
      */
     @Override
     public void motorSoundPlay(){
-        if(pref.isSoundEnabled()) motorSoundId = motorSound.loop(motorSoundVolume);
+        if(pref.isSoundEnabled()) {
+            motorSound.stop(motorSoundId);
+            motorSoundId = motorSound.loop(motorSoundVolume);
+        }
     }
 
     @Override

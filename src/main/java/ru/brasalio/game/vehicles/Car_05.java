@@ -1503,8 +1503,9 @@ public class Car_05 extends Auto {
     @Override
     public void motorSoundPlay() {
         if(pref.isSoundEnabled()) {
-            // The new loop id replaces the stored one, so later volume and pitch changes target
-            // this instance.
+            // The running loop is stopped and the new loop id replaces the stored one, so later
+            // volume and pitch changes target this instance.
+            motorSound.stop(motorSoundId);
             motorSoundId = motorSound.loop(motorSoundVolume);
         }
     }

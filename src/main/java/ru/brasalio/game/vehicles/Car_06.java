@@ -1507,10 +1507,12 @@ public class Car_06 extends Auto {
 
     @Override
     public void motorSoundPlay() {
-        // Starts a new loop and replaces motorSoundId, so later volume and pitch calls act on this
-        // instance.
-        if (pref.isSoundEnabled())
+        // Stops the running loop, starts a new one and replaces motorSoundId, so later volume and
+        // pitch calls act on this instance.
+        if (pref.isSoundEnabled()) {
+            motorSound.stop(motorSoundId);
             motorSoundId = motorSound.loop(motorSoundVolume);
+        }
     }
 
     @Override

@@ -1438,7 +1438,10 @@ public class Car_07 extends Auto{
      */
     @Override
     public void motorSoundPlay() {
-        if(pref.isSoundEnabled()) motorSoundId = motorSound.loop(motorSoundVolume);
+        if(pref.isSoundEnabled()) {
+            motorSound.stop(motorSoundId);
+            motorSoundId = motorSound.loop(motorSoundVolume);
+        }
     }
 
     @Override
