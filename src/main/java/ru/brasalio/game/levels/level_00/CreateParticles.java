@@ -182,7 +182,7 @@ public class CreateParticles {
                 if (sprite.equals(sparkSprite)) {
                     // Sparks shrink by 0.1 units per second while their radius is above zero.
                     if(((Fixture)particles.get(i).getFixtureList().first()).getShape().getRadius() > 0) {
-                        ((Fixture) particles.get(i).getFixtureList().first()).getShape().setRadius(((Fixture) particles.get(i).getFixtureList().first()).getShape().getRadius() - 0.1f * deltaTime);
+                        ((Fixture) particles.get(i).getFixtureList().first()).getShape().setRadius(Math.max(0f, ((Fixture) particles.get(i).getFixtureList().first()).getShape().getRadius() - 0.1f * deltaTime));
                     }
                 }
                 // 80 pixels per world unit; screen centre at (400, 240)

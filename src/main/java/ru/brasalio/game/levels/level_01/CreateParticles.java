@@ -189,7 +189,7 @@ public class CreateParticles {
             if (array.get(i).isActive()) {
                 // Sparks shrink by 0.1 units per second while their radius is positive.
                 if ((sprite.equals(sparkSprite)) && (array.get(i).getFixtureList().first().getShape().getRadius() > 0)) {
-                    array.get(i).getFixtureList().first().getShape().setRadius(array.get(i).getFixtureList().first().getShape().getRadius() - 0.1f * deltaTime);
+                    array.get(i).getFixtureList().first().getShape().setRadius(Math.max(0f, array.get(i).getFixtureList().first().getShape().getRadius() - 0.1f * deltaTime));
                 }
                 // 80 pixels per world unit. Example: radius 0.05 at zoom 1 gives an 8-pixel
                 // sprite.

@@ -247,7 +247,7 @@ public class CreateParticles {
 
                 // decrease particle size over time if it's a spark
                 if(sprite == sparkSprite && ((Fixture)particleArray.get(i).getFixtureList().first()).getShape().getRadius()>0.0f){
-                    ((Fixture)particleArray.get(i).getFixtureList().first()).getShape().setRadius(((Fixture)particleArray.get(i).getFixtureList().first()).getShape().getRadius() - 0.1f *dt);
+                    ((Fixture)particleArray.get(i).getFixtureList().first()).getShape().setRadius(Math.max(0f, ((Fixture)particleArray.get(i).getFixtureList().first()).getShape().getRadius() - 0.1f *dt));
                 }
 
                 // Diameter in pixels at 80 px per unit, corrected for zoom. Radius 0.05 at zoom 1

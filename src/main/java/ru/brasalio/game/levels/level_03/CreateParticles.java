@@ -169,7 +169,7 @@ public class CreateParticles {
                 if (sprite.equals(sparkSprite)) {
                     if (((Fixture) particles.get(i).getFixtureList().first()).getShape().getRadius() > 0 ) {
                         ((Fixture) particles.get(i).getFixtureList().first()).getShape().setRadius(
-                            ((Fixture) particles.get(i).getFixtureList().first()).getShape().getRadius() - (0.1f * deltaTime));
+                            Math.max(0f, ((Fixture) particles.get(i).getFixtureList().first()).getShape().getRadius() - (0.1f * deltaTime)));
                     }
                 }
                 sprite.setSize(

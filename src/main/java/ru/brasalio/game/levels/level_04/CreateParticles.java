@@ -87,7 +87,7 @@ public class CreateParticles {
 
                 // sparks shrink over time
                 if (sprite.equals(sparkSprite) && particles.get(i).getFixtureList().first().getShape().getRadius() > 0) {
-                    particles.get(i).getFixtureList().first().getShape().setRadius(particles.get(i).getFixtureList().first().getShape().getRadius() - 0.1f * timeStep);
+                    particles.get(i).getFixtureList().first().getShape().setRadius(Math.max(0f, particles.get(i).getFixtureList().first().getShape().getRadius() - 0.1f * timeStep));
                 }
                 // Diameter in pixels scaled by zoom. Radius 0.1 at zoom 1 gives 16 × 16 px.
                 sprite.setSize(particles.get(i).getFixtureList().first().getShape().getRadius() * 2 * 80 / camera.zoom, particles.get(i).getFixtureList().first().getShape().getRadius() * 2 * 80 / camera.zoom);

@@ -193,7 +193,7 @@ public class CreateParticles {
                     if (array.get(i).getFixtureList().first().getShape().getRadius() > 0) {
                         // Sparks lose 0.1 radius per second, so a 0.12 spark shrinks to nothing in
                         // about 1.2 s.
-                        array.get(i).getFixtureList().first().getShape().setRadius(array.get(i).getFixtureList().first().getShape().getRadius() - 0.1f * dt);
+                        array.get(i).getFixtureList().first().getShape().setRadius(Math.max(0f, array.get(i).getFixtureList().first().getShape().getRadius() - 0.1f * dt));
                     }
                 }
 

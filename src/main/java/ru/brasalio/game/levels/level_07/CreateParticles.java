@@ -166,7 +166,7 @@ public class CreateParticles {
                 if (sprite.equals(sparkSprite)) { // уменьшение размера только для SPARK
                     // уменьшение размера
                     if (particles.get(i).getFixtureList().first().getShape().getRadius() > 0)
-                        particles.get(i).getFixtureList().first().getShape().setRadius(particles.get(i).getFixtureList().first().getShape().getRadius() - 0.1f * dt);
+                        particles.get(i).getFixtureList().first().getShape().setRadius(Math.max(0f, particles.get(i).getFixtureList().first().getShape().getRadius() - 0.1f * dt));
                 }
 
                 // Uses 80 pixels per world unit. The sprite diameter follows the fixture radius
