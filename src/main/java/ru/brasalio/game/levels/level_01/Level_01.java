@@ -506,6 +506,11 @@ public class Level_01 extends Level {
         // Fixture 1000 carries the part's reference point as a Vector2. A part body must therefore
         // hold at least 1001 fixtures, or this lookup throws.
         Vector2 partPoint = (Vector2) body.getFixtureList().get(1000).getUserData();
+        // Points that fall behind this part are skipped.
+        while (fuelPoint < partPoint.x) {
+            fuelPoint += fuelStep;
+            fuelStep += 30;
+        }
 
         // The fuel point counts only if it lies in the 200-unit span that starts at the reference
         // point, and at most one canister is placed per call.

@@ -436,6 +436,11 @@ public class Level_02 extends Level {
         // the reference point for the part. The body must have more than 1000 fixtures, or get()
         // throws.
         Vector2 userData = (Vector2) body.getFixtureList().get(1000).getUserData();
+        // Points that fall behind this part are skipped.
+        while (fuelPoint < userData.x) {
+            fuelPoint += fuelStep;
+            fuelStep += 30;
+        }
         // Fuel is placed only when fuelPoint falls in the 200-unit window that starts at the
         // reference x. Otherwise nothing changes, and fuelPoint keeps its value for the next part.
         if (userData.x <= fuelPoint && userData.x + 200 > fuelPoint) {

@@ -400,6 +400,11 @@ public class Level_03 extends Level {
 		// index stays in 5..1000. The body must carry at least 1001 fixtures whose user data is a
 		// Vector2.
 		Vector2 p0 = (Vector2) body.getFixtureList().get(1000).getUserData();
+		// Points that fall behind this part are skipped.
+		while (fuelPoint < p0.x) {
+			fuelPoint += fuelStep;
+			fuelStep += 30;
+		}
 		if(p0.x <= fuelPoint && p0.x + 200 > fuelPoint) {
 			// The cast applies to the difference only, and the product is then taken. With p0.x =
 			// 80 and fuelPoint = 100 the index is 1000 - 20 * 5 = 900.

@@ -523,6 +523,11 @@ public class Level_04 extends Level {
     private void setFuelPosition(Body roadBody) {
         // получим точку тела с индексом 1000
         Vector2 vector2 = ((Vector2) roadBody.getFixtureList().get(1000).getUserData());
+        // Points that fall behind this part are skipped.
+        while (fuelPoint < vector2.x) {
+            fuelPoint += fuelStep;
+            fuelStep += 30;
+        }
         // если позиция канистры попадает в эту часть дороги
         if (vector2.x <= fuelPoint && vector2.x + 200 > fuelPoint) {
             // узнаем позицию канистры

@@ -473,6 +473,11 @@ public class Level_05 extends Level {
         // Fixture 1000 of the road body carries a Vector2 in its user data and anchors the fuel
         // search, so every road part needs at least 1001 fixtures whose user data is a Vector2.
         Vector2 vector = (Vector2)roadBody.getFixtureList().get(1000).getUserData();
+        // Points that fall behind this part are skipped.
+        while (fuelPoint < vector.x) {
+            fuelPoint += fuelStep;
+            fuelStep += 30;
+        }
         // Fuel is placed only when the next fuel point lies within 200 units ahead of fixture
         // 1000's x. Otherwise nothing changes for this part and fuelPoint stays where it is.
         if(vector.x <= fuelPoint && vector.x+200 > fuelPoint){

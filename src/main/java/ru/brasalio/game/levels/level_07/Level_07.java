@@ -526,6 +526,11 @@ public class Level_07 extends Level {
         // needs at least 1001 fixtures, and the cast throws ClassCastException if that user data
         // is not a Vector2.
         Vector2 startPoint = (Vector2) body.getFixtureList().get(1000).getUserData();
+        // Points that fall behind this part are skipped.
+        while (fuelPoint < startPoint.x) {
+            fuelPoint += fuelStep;
+            fuelStep += 30;
+        }
         // A part is taken to cover 200 units of x from its start point. The fuel moves only when
         // the next fuel point lies in that span; otherwise nothing changes and the point is kept
         // for a later part.
