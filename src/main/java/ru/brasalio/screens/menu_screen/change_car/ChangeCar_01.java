@@ -2343,6 +2343,8 @@ public class ChangeCar_01 {
         pref.setDurabilityCurrentLevel(1, maxDurability);
         currentLevelDurability = maxDurability;
         availableLevelDurability = maxDurability;
+        if(tablePriceDurability.getCell(imagePriceDurability) != null)
+            tablePriceDurability.getCell(imagePriceDurability).clearActor().reset();
         labelDurability.setText("MAX");
         upgradeDurabilityCurrentIndicator.setBounds(10,10,80,12);
         hasSuperCar = true;

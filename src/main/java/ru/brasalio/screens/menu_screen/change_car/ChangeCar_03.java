@@ -2391,6 +2391,8 @@ public class ChangeCar_03 {
         currentLevelDurability = maxDurability;
         availableLevelDurability = maxDurability;
         // The durability tile shows "MAX" because the purchase raised durability to its maximum.
+        if(tablePriceDurability.getCell(imagePriceDurability) != null)
+            tablePriceDurability.getCell(imagePriceDurability).clearActor().reset();
         labelDurability.setText("MAX");
         upgradeDurabilityCurrentIndicator.setBounds(10, 10, 80, 12);
 

@@ -2543,6 +2543,8 @@ public class ChangeCar_04 {
 
         currentLevelDurability = maxDurability;
         availableLevelDurability = maxDurability;
+        if(tablePriceDurability.getCell(imagePriceDurability) != null)
+            tablePriceDurability.getCell(imagePriceDurability).clearActor().reset();
         labelDurability.setText("MAX");
         upgradeDurabilityCurrentIndicator.setBounds(10, 10, 80, 12);
 

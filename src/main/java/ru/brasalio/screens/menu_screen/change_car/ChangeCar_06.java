@@ -2840,6 +2840,8 @@ public class ChangeCar_06 {
         availableLevelDurability = maxDurability;
         // The label shows MAX but stays registered in the price map. The recolor loops skip MAX
         // text, so it is never parsed.
+        if(tablePriceDurability.getCell(imagePriceDurability) != null)
+            tablePriceDurability.getCell(imagePriceDurability).clearActor().reset();
         labelDurability.setText("MAX");
         upgradeDurabilityCurrentIndicator.setBounds(10, 10, 80, 12);
         

@@ -2642,6 +2642,8 @@ public class ChangeCar_07 {
         currentLevelDurability = maxDurability;
         availableLevelDurability = maxDurability;
         // The durability label in the map now reads "MAX", which the recolouring loops skip.
+        if(tablePriceDurability.getCell(imagePriceDurability) != null)
+            tablePriceDurability.getCell(imagePriceDurability).clearActor().reset();
         labelDurability.setText("MAX");
 
         upgradeDurabilityCurrentIndicator.setBounds(10, 10, 80, 12);
