@@ -385,7 +385,7 @@ public class Box {
                     listDestroyedBoxes.get(i).get(2).isActive() || listDestroyedBoxes.get(i).get(3).isActive() ||
                     listDestroyedBoxes.get(i).get(4).isActive()) {
             } else {
-                // Offsets are added in world axes to the box's position.
+                // Offsets are in the box's local frame; getDestroyedService rotates them by its angle.
                 getDestroyedService(box, listDestroyedBoxes.get(i).get(0), box.getPosition().x,               box.getPosition().y - (height/4/2));
                 getDestroyedService(box, listDestroyedBoxes.get(i).get(1), box.getPosition().x,               box.getPosition().y + height - (height/4/2));
                 getDestroyedService(box, listDestroyedBoxes.get(i).get(2), box.getPosition().x+(height/05.0f),        box.getPosition().y - (height/3.9f));
@@ -399,7 +399,8 @@ public class Box {
     private void getDestroyedService(Body box, Body boxDestroyed, float x, float y) {
         // Fragments take the box's angle and velocities. A box that is still static has zero
         // velocity, so its fragments start at rest.
-        boxDestroyed.setTransform(x, y, box.getAngle());
+        tempPosition.set(x - box.getPosition().x, y - box.getPosition().y);
+        boxDestroyed.setTransform(box.getWorldPoint(tempPosition), box.getAngle());
 
         boxDestroyed.setLinearVelocity(box.getLinearVelocity());
         boxDestroyed.setAngularVelocity(box.getAngularVelocity());

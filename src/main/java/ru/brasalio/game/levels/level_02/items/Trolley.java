@@ -520,8 +520,7 @@ public class Trolley {
         for (int i = 0; i < quantity; i++) {
             if (!destroyedTrolleys.get(i).get(0).isActive() && !destroyedTrolleys.get(i).get(1).isActive()) {
                 getDestroyedTrolleyService(trolley.get(0), destroyedTrolleys.get(i).get(0), trolley.get(0).getPosition().x, trolley.get(0).getPosition().y);
-                // Uses the same offsets as the wall sprites, but they are not rotated by the
-                // carcase angle.
+                // Uses the same offsets as the wall sprites, rotated by the carcase angle like them.
                 getDestroyedTrolleyService(trolley.get(0), destroyedTrolleys.get(i).get(1), trolley.get(0).getPosition().x - 0.62f, trolley.get(0).getPosition().y + 0.63f);
                 getDestroyedTrolleyService(trolley.get(0), destroyedTrolleys.get(i).get(2), trolley.get(0).getPosition().x + 0.73f, trolley.get(0).getPosition().y + 0.63f);
                 getDestroyedTrolleyService(trolley.get(1), destroyedTrolleys.get(i).get(3), trolley.get(1).getPosition().x, trolley.get(1).getPosition().y);
@@ -537,7 +536,8 @@ public class Trolley {
      * visibly jump.
      */
     private void getDestroyedTrolleyService(Body origin, Body destroyed, float positionX, float positionY) {
-        destroyed.setTransform(positionX, positionY, origin.getAngle());
+        tempPosition.set(positionX - origin.getPosition().x, positionY - origin.getPosition().y);
+        destroyed.setTransform(origin.getWorldPoint(tempPosition), origin.getAngle());
         destroyed.setLinearVelocity(origin.getLinearVelocity());
         destroyed.setAngularVelocity(origin.getAngularVelocity());
         destroyed.setActive(true);

@@ -347,7 +347,8 @@ public class Barrel {
     }
 
     private void getDestroyedBarrelService(Body part1, Body part2, float x, float y) {
-        part2.setTransform(x, y, part1.getAngle());
+        tempPosition.set(x - part1.getPosition().x, y - part1.getPosition().y);
+        part2.setTransform(part1.getWorldPoint(tempPosition), part1.getAngle());
         // The pieces inherit the barrel's angle, velocity and spin, so they carry on its motion.
         part2.setLinearVelocity(part1.getLinearVelocity());
         part2.setAngularVelocity(part1.getAngularVelocity());

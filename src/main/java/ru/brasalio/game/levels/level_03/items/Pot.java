@@ -328,8 +328,8 @@ public class Pot {
 			if(!listDestroyedPots.get(i).get(0).isActive() 
 					&& !listDestroyedPots.get(i).get(1).isActive() 
 					&& !listDestroyedPots.get(i).get(2).isActive()) {
-				// Offsets follow world axes and ignore the pot's angle. A pot at (5, 2) gives
-				// pieces at (4.72, 2), (5.33, 2) and (5, 1.81).
+				// Offsets are in the pot's frame and are rotated by its angle. An upright pot at
+				// (5, 2) gives pieces at (4.72, 2), (5.33, 2) and (5, 1.81).
 				getDestroyedPotService(body, listDestroyedPots.get(i).get(0), body.getPosition().x-potShape1Width, body.getPosition().y);
 				getDestroyedPotService(body, listDestroyedPots.get(i).get(1), body.getPosition().x+potShape2Width, body.getPosition().y);
 				getDestroyedPotService(body, listDestroyedPots.get(i).get(2), body.getPosition().x, body.getPosition().y-potShape3Height);
@@ -344,7 +344,8 @@ public class Pot {
 	 * pot's motion.
 	 */
 	private void getDestroyedPotService(Body potBody, Body potactory, float x, float y) {
-		potactory.setTransform(x, y, potBody.getAngle());
+		tempPosition.set(x-potBody.getPosition().x, y-potBody.getPosition().y);
+		potactory.setTransform(potBody.getWorldPoint(tempPosition), potBody.getAngle());
 		potactory.setLinearVelocity(potBody.getLinearVelocity());
 		potactory.setAngularVelocity(potBody.getAngularVelocity());
 		potactory.setActive(true);

@@ -295,8 +295,7 @@ public class Skull {
     private void getDestroyedPot(Body body){
         for(int i = 0; i < listDestroyedSkulls.size(); i++){
             if (listDestroyedSkulls.get(i).get(0).isActive() != true && listDestroyedSkulls.get(i).get(1).isActive() != true) {
-                // Offsets are in world axes; the skull's angle only sets each fragment's own
-                // rotation.
+                // Offsets are in the skull's frame; getDestroyedPotService rotates them by its angle.
                 getDestroyedPotService(body, listDestroyedSkulls.get(i).get(0), body.getPosition().x - 0.59f, body.getPosition().y - 0.18f);
                 getDestroyedPotService(body, listDestroyedSkulls.get(i).get(1), body.getPosition().x + 0.26f, body.getPosition().y - 0.02f);
                 break;
@@ -305,7 +304,8 @@ public class Skull {
     }
 
     private void getDestroyedPotService(Body body, Body destroyedBody, float x, float y){
-        destroyedBody.setTransform(x, y, body.getAngle());
+        tempPosition.set(x - body.getPosition().x, y - body.getPosition().y);
+        destroyedBody.setTransform(body.getWorldPoint(tempPosition), body.getAngle());
         destroyedBody.setLinearVelocity(body.getLinearVelocity());
         destroyedBody.setAngularVelocity(body.getAngularVelocity());
         destroyedBody.setActive(true);

@@ -781,7 +781,8 @@ public class Bicycle {
      * bike's motion.
      */
     private void getDestroyedService(Body carcase, Body destroyed, float x, float y) {
-        destroyed.setTransform(x, y, carcase.getAngle());
+        tempPosition.set(x - carcase.getPosition().x, y - carcase.getPosition().y);
+        destroyed.setTransform(carcase.getWorldPoint(tempPosition), carcase.getAngle());
         destroyed.setLinearVelocity(carcase.getLinearVelocity());
         destroyed.setAngularVelocity(carcase.getAngularVelocity());
         destroyed.setActive(true);

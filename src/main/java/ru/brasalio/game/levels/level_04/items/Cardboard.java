@@ -218,8 +218,7 @@ public class Cardboard {
     private void getDestroyed(Body parent) {
         for (int i = 0; i < listDestroyed.size(); i++) {
             if (!listDestroyed.get(i).isActive()) {
-                // The fragment appears 0.28 m left of the box along world x, whatever the box's
-                // angle.
+                // The fragment appears 0.28 m along the box's own -x axis, so it follows its angle.
                 getDestroyedService(parent, listDestroyed.get(i), parent.getPosition().x - 0.28f, parent.getPosition().y);
                 return;
             }
@@ -227,7 +226,8 @@ public class Cardboard {
     }
 
     private void getDestroyedService(Body parent, Body child, float x, float y) {
-        child.setTransform(x, y, parent.getAngle());
+        tempPosition.set(x - parent.getPosition().x, y - parent.getPosition().y);
+        child.setTransform(parent.getWorldPoint(tempPosition), parent.getAngle());
         child.setLinearVelocity(parent.getLinearVelocity());
         child.setAngularVelocity(parent.getAngularVelocity());
         child.setActive(true);

@@ -450,7 +450,8 @@ public class Ball {
      * the moment it broke.
      */
     private void getDestroyedService(Body ball, Body destroyedPart, float x, float y) {
-        destroyedPart.setTransform(x, y, ball.getAngle());
+        tempPosition.set(x - ball.getPosition().x, y - ball.getPosition().y);
+        destroyedPart.setTransform(ball.getWorldPoint(tempPosition), ball.getAngle());
         destroyedPart.setLinearVelocity(ball.getLinearVelocity());
         destroyedPart.setAngularVelocity(ball.getAngularVelocity());
         destroyedPart.setActive(true);

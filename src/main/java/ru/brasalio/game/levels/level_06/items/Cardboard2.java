@@ -235,7 +235,8 @@ public class Cardboard2 {
     }
 
     private void getDestroyedService(Body body, Body destroyed, float x, float y) {
-        destroyed.setTransform(x, y, body.getAngle());
+        tempPosition.set(x - body.getPosition().x, y - body.getPosition().y);
+        destroyed.setTransform(body.getWorldPoint(tempPosition), body.getAngle());
         destroyed.setLinearVelocity(body.getLinearVelocity());
         destroyed.setAngularVelocity(body.getAngularVelocity());
         destroyed.setActive(true);

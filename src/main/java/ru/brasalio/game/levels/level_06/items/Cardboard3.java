@@ -240,7 +240,8 @@ public class Cardboard3 {
 
     private void getDestroyedService(Body body1, Body body2, float x, float y) {
         // Copying the angle and both velocities lets the debris carry on the intact body's motion.
-        body2.setTransform(x, y, body1.getAngle());
+        tempPosition.set(x - body1.getPosition().x, y - body1.getPosition().y);
+        body2.setTransform(body1.getWorldPoint(tempPosition), body1.getAngle());
         body2.setLinearVelocity(body1.getLinearVelocity());
         body2.setAngularVelocity(body1.getAngularVelocity());
         body2.setActive(true);

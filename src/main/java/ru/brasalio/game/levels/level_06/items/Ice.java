@@ -278,8 +278,8 @@ public class Ice {
     }
 
     /**
-     * The offsets are along world x. A slab at x = 10 yields fragments at 9.54 and 10.366, roughly
-     * over its left and right halves.
+     * The offsets are along the slab's own x axis. An unrotated slab at x = 10 yields fragments at
+     * 9.54 and 10.366, roughly over its left and right halves.
      */
     private void getDestroyed(Body body) {
         for (int i = 0; i < listDestroyed.size(); i++) {
@@ -297,7 +297,8 @@ public class Ice {
                                      float y) {
         // Copying the angle and both velocities lets the fragments carry on moving as the slab
         // was.
-        destroyedBody.setTransform(x, y, body.getAngle());
+        tempPosition.set(x - body.getPosition().x, y - body.getPosition().y);
+        destroyedBody.setTransform(body.getWorldPoint(tempPosition), body.getAngle());
         destroyedBody.setLinearVelocity(body.getLinearVelocity());
         destroyedBody.setAngularVelocity(body.getAngularVelocity());
         destroyedBody.setActive(true);

@@ -336,8 +336,7 @@ public class Icicle {
         for (int i = 0; i < listDestroyed.size(); i++)
             if (!listDestroyed.get(i).get(0).isActive()) {
                 // Stacks the pieces along the icicle, with centres at -0.36, +0.16 and +0.50 from
-                // its origin. These offsets are in world axes and are not turned by the icicle's
-                // angle.
+                // its origin. These offsets are in the icicle's frame and turn with its angle.
                 getDestroyedService(body, listDestroyed.get(i).get(0), body.getPosition().x, body.getPosition().y - 0.36f);
                 getDestroyedService(body, listDestroyed.get(i).get(1), body.getPosition().x - 0.01f, body.getPosition().y + 0.16f);
                 getDestroyedService(body, listDestroyed.get(i).get(2), body.getPosition().x - 0.01f, body.getPosition().y + 0.50f);
@@ -348,7 +347,8 @@ public class Icicle {
     // Служебный метод уничтожения сосульки
     private void getDestroyedService(Body body, Body body1, float x, float y) {
         // Pose and velocity are set before activation so the piece carries on the icicle's motion.
-        body1.setTransform(x, y, body.getAngle());
+        tempPosition.set(x - body.getPosition().x, y - body.getPosition().y);
+        body1.setTransform(body.getWorldPoint(tempPosition), body.getAngle());
         body1.setLinearVelocity(body.getLinearVelocity());
         body1.setAngularVelocity(body.getAngularVelocity());
         body1.setActive(true);

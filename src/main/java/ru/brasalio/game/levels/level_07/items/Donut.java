@@ -440,7 +440,7 @@ public class Donut {
 			if (!listDestroyed.get(i).get(0).isActive() && !listDestroyed.get(i).get(1).isActive() &&
 					!listDestroyed.get(i).get(2).isActive() && !listDestroyed.get(i).get(3).isActive()) {
 				
-				// Offsets are in world axes and are not rotated by the donut's angle.
+				// Offsets are in the donut's frame; getDestroyedService rotates them by its angle.
 				getDestroyedService(body, listDestroyed.get(i).get(0), body.getPosition().x - 0.39f,
 						body.getPosition().y - 0.26f);
 				
@@ -462,7 +462,8 @@ public class Donut {
 	 * A donut that is still static has zero velocity, so its fragments start at rest.
 	 */
 	private void getDestroyedService(Body bodyParent, Body bodyChild, float x, float y) {
-		bodyChild.setTransform(x, y, bodyParent.getAngle());
+		tempPosition.set(x - bodyParent.getPosition().x, y - bodyParent.getPosition().y);
+		bodyChild.setTransform(bodyParent.getWorldPoint(tempPosition), bodyParent.getAngle());
 		bodyChild.setLinearVelocity(bodyParent.getLinearVelocity());
 		bodyChild.setAngularVelocity(bodyParent.getAngularVelocity());
 		bodyChild.setActive(true);

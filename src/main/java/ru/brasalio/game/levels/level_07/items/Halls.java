@@ -328,7 +328,7 @@ public class Halls {
     private void getDestroyed(Body body) {
         for (int i = 0; i < listDestroyed.size(); i++) {
             if (!listDestroyed.get(i).get(0).isActive() && !listDestroyed.get(i).get(1).isActive() && !listDestroyed.get(i).get(2).isActive() && !listDestroyed.get(i).get(3).isActive()) {
-                // The offsets are along world axes and are not rotated by the body's angle.
+                // The offsets are in the body's frame; getDestroyedService rotates them by its angle.
                 getDestroyedService(body, listDestroyed.get(i).get(0), body.getPosition().x + .24f, body.getPosition().y - .2f);
                 getDestroyedService(body, listDestroyed.get(i).get(1), body.getPosition().x - .18f, body.getPosition().y - .23f);
                 getDestroyedService(body, listDestroyed.get(i).get(2), body.getPosition().x + .22f, body.getPosition().y + .22f);
@@ -343,7 +343,8 @@ public class Halls {
      * body was moving.
      */
     private void getDestroyedService(Body body, Body getBody, float x, float y) {
-        getBody.setTransform(x, y, body.getAngle());
+        tempPosition.set(x - body.getPosition().x, y - body.getPosition().y);
+        getBody.setTransform(body.getWorldPoint(tempPosition), body.getAngle());
         getBody.setLinearVelocity(body.getLinearVelocity());
         getBody.setAngularVelocity(body.getAngularVelocity());
         getBody.setActive(true);

@@ -192,7 +192,8 @@ public class Marshmallow {
 
     private void getDestroyedService(Body body1, Body body2, float x, float y){
         // It inherits the angle and both velocities, so it continues the whole body's motion.
-        body2.setTransform(x,y,body1.getAngle());
+        tempPosition.set(x - body1.getPosition().x, y - body1.getPosition().y);
+        body2.setTransform(body1.getWorldPoint(tempPosition),body1.getAngle());
         body2.setLinearVelocity(body1.getLinearVelocity());
         body2.setAngularVelocity(body1.getAngularVelocity());
         body2.setActive(true);
