@@ -147,7 +147,7 @@ public class CreateParticles {
             vel.y += (float) (Math.random() * 3) + 1.5f;
             particle.setLinearVelocity(vel);
 
-            ((Fixture) particle.getFixtureList().first()).getShape().setRadius((float) (Math.random() * sparkMaxSize) + sparkMinSize);
+            particle.getFixtureList().first().getShape().setRadius((float) (Math.random() * sparkMaxSize) + sparkMinSize);
             nextIndexSpark++;
         } else
         if(type==ParticleType.DIRT){
@@ -157,7 +157,7 @@ public class CreateParticles {
             vel.y += (float)(Math.random()*2)+1;
             particle.setLinearVelocity(vel);
 
-            ((Fixture)particle.getFixtureList().first()).getShape().setRadius((float)(Math.random()*dirtMaxSize)+dirtMinSize);
+            particle.getFixtureList().first().getShape().setRadius((float)(Math.random()*dirtMaxSize)+dirtMinSize);
             nextIndexDirt++;
         }
         // The torque sign opposes horizontal travel.
@@ -181,13 +181,13 @@ public class CreateParticles {
                 // The spark pool is told apart from the dirt pool by its sprite.
                 if (sprite.equals(sparkSprite)) {
                     // Sparks shrink by 0.1 units per second while their radius is above zero.
-                    if(((Fixture)particles.get(i).getFixtureList().first()).getShape().getRadius() > 0) {
-                        ((Fixture) particles.get(i).getFixtureList().first()).getShape().setRadius(Math.max(0f, ((Fixture) particles.get(i).getFixtureList().first()).getShape().getRadius() - 0.1f * deltaTime));
+                    if(particles.get(i).getFixtureList().first().getShape().getRadius() > 0) {
+                        particles.get(i).getFixtureList().first().getShape().setRadius(Math.max(0f, particles.get(i).getFixtureList().first().getShape().getRadius() - 0.1f * deltaTime));
                     }
                 }
                 // 80 pixels per world unit; screen centre at (400, 240)
-                sprite.setSize(((Fixture) particles.get(i).getFixtureList().first()).getShape().getRadius() * 2 * 80f / camera.zoom,
-                ((Fixture) particles.get(i).getFixtureList().first()).getShape().getRadius() * 2 * 80f / camera.zoom);
+                sprite.setSize(particles.get(i).getFixtureList().first().getShape().getRadius() * 2 * 80f / camera.zoom,
+                particles.get(i).getFixtureList().first().getShape().getRadius() * 2 * 80f / camera.zoom);
                 sprite.setOrigin(sprite.getWidth() / 2, sprite.getHeight() / 2);
                 tempPosition.set(particles.get(i).getPosition().x * 80f, particles.get(i).getPosition().y * 80f);
                 // Converts world units to pixels, shifts by the camera, then divides by zoom. A

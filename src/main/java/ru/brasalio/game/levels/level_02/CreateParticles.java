@@ -206,7 +206,7 @@ public class CreateParticles {
             newVel.x += ((float)(Math.random()*4.0f) - 2);
             newVel.y += ((float)(Math.random()*3.0f) + 1.5f);
             particle.setLinearVelocity(newVel);
-            ((Fixture)particle.getFixtureList().first()).getShape().setRadius((float)(Math.random()*sparkMaxSize)+sparkMinSize);
+            particle.getFixtureList().first().getShape().setRadius((float)(Math.random()*sparkMaxSize)+sparkMinSize);
             nextIndexSpark++;
         }
         else if(particleType==ParticleType.DIRT) {
@@ -217,7 +217,7 @@ public class CreateParticles {
             newVel.x += ((float) (Math.random() * 2.0f) - 1);
             newVel.y += ((float) (Math.random() * 2.0f) + 1.0f);
             particle.setLinearVelocity(newVel);
-            ((Fixture)particle.getFixtureList().first()).getShape().setRadius((float)(Math.random()*dirtMaxSize)+dirtMinSize);
+            particle.getFixtureList().first().getShape().setRadius((float)(Math.random()*dirtMaxSize)+dirtMinSize);
             nextIndexDirt++;
         }
 
@@ -246,14 +246,14 @@ public class CreateParticles {
             if(particleArray.get(i).isActive()){
 
                 // decrease particle size over time if it's a spark
-                if(sprite == sparkSprite && ((Fixture)particleArray.get(i).getFixtureList().first()).getShape().getRadius()>0.0f){
-                    ((Fixture)particleArray.get(i).getFixtureList().first()).getShape().setRadius(Math.max(0f, ((Fixture)particleArray.get(i).getFixtureList().first()).getShape().getRadius() - 0.1f *dt));
+                if(sprite == sparkSprite && particleArray.get(i).getFixtureList().first().getShape().getRadius()>0.0f){
+                    particleArray.get(i).getFixtureList().first().getShape().setRadius(Math.max(0f, particleArray.get(i).getFixtureList().first().getShape().getRadius() - 0.1f *dt));
                 }
 
                 // Diameter in pixels at 80 px per unit, corrected for zoom. Radius 0.05 at zoom 1
                 // gives 8 px.
-                sprite.setSize(((Fixture)particleArray.get(i).getFixtureList().first()).getShape().getRadius() * 2 * 80.0f / camera.zoom,
-                        ((Fixture)particleArray.get(i).getFixtureList().first()).getShape().getRadius() * 2 * 80.0f / camera.zoom);
+                sprite.setSize(particleArray.get(i).getFixtureList().first().getShape().getRadius() * 2 * 80.0f / camera.zoom,
+                        particleArray.get(i).getFixtureList().first().getShape().getRadius() * 2 * 80.0f / camera.zoom);
 
                 sprite.setOrigin(sprite.getWidth() / 2.0f, sprite.getHeight() / 2.0f);
                 tempPosition.set(particleArray.get(i).getPosition().x * 80.0f, particleArray.get(i).getPosition().y * 80.0f);

@@ -137,7 +137,7 @@ public class CreateParticles {
             velocity.x += (float) (Math.random() * 4) - 2f;
             velocity.y += (float) (Math.random() * 3) + 1.5f;
             particle.setLinearVelocity(velocity);
-            ((Fixture) particle.getFixtureList().first()).getShape().setRadius(
+            particle.getFixtureList().first().getShape().setRadius(
                 (float) (Math.random() * sparkMaxSize) + sparkMinSize);
             nextIndexSpark++;
         } else if (type == ParticleType.DIRT) {
@@ -147,7 +147,7 @@ public class CreateParticles {
             velocity.x += (float) (Math.random() * 2) - 1f;
             velocity.y += (float) (Math.random() * 2) + 1f;
             particle.setLinearVelocity(velocity);
-            ((Fixture) particle.getFixtureList().first()).getShape().setRadius(
+            particle.getFixtureList().first().getShape().setRadius(
                 (float) (Math.random() * dirtMaxSize) + dirtMinSize);
             nextIndexDirt++;
         }
@@ -167,14 +167,14 @@ public class CreateParticles {
             if (particles.get(i).isActive()) {
                 // Only sparks shrink, at 0.1 m per second. A 0.1 m spark vanishes in one second.
                 if (sprite.equals(sparkSprite)) {
-                    if (((Fixture) particles.get(i).getFixtureList().first()).getShape().getRadius() > 0 ) {
-                        ((Fixture) particles.get(i).getFixtureList().first()).getShape().setRadius(
-                            Math.max(0f, ((Fixture) particles.get(i).getFixtureList().first()).getShape().getRadius() - (0.1f * deltaTime)));
+                    if (particles.get(i).getFixtureList().first().getShape().getRadius() > 0 ) {
+                        particles.get(i).getFixtureList().first().getShape().setRadius(
+                            Math.max(0f, particles.get(i).getFixtureList().first().getShape().getRadius() - (0.1f * deltaTime)));
                     }
                 }
                 sprite.setSize(
-                    ((Fixture) particles.get(i).getFixtureList().first()).getShape().getRadius() * 2 * 80f / camera.zoom,
-                    ((Fixture) particles.get(i).getFixtureList().first()).getShape().getRadius() * 2 * 80f / camera.zoom);
+                    particles.get(i).getFixtureList().first().getShape().getRadius() * 2 * 80f / camera.zoom,
+                    particles.get(i).getFixtureList().first().getShape().getRadius() * 2 * 80f / camera.zoom);
                 sprite.setOrigin(sprite.getWidth() / 2, sprite.getHeight() / 2);
                 tempPosition.set(
                     particles.get(i).getPosition().x * 80f,     // mt to px

@@ -206,7 +206,7 @@ public class CreateParticles {
             temp.setLinearVelocity(sumVel);
 
             //Случайный радиус искры.
-            ((Fixture) temp.getFixtureList().first()).getShape().setRadius(
+            temp.getFixtureList().first().getShape().setRadius(
                     (float) (Math.random() * sparkMaxSize) + sparkMinSize);
 
             //Увеличение нашей переменной.
@@ -220,7 +220,7 @@ public class CreateParticles {
 
             temp.setLinearVelocity(sumVel);
 
-            ((Fixture) temp.getFixtureList().first()).getShape().setRadius(
+            temp.getFixtureList().first().getShape().setRadius(
                     (float) (Math.random() * dirtMaxSize) + dirtMinSize);
 
             nextIndexDirt = nextIndexDirt + 1;
@@ -261,15 +261,15 @@ public class CreateParticles {
                 if (sprite.equals(sparkSprite)) {
                     // Only sparks shrink, by 0.1 radius per second. A 0.18 spark reaches zero
                     // after about 1.8 s of delta. Dirt keeps its radius until it leaves the view.
-                    if (((Fixture) particles.get(i).getFixtureList().first()).getShape().getRadius() > 0.0f) {
-                        ((Fixture) particles.get(i).getFixtureList().first()).getShape()
-                                .setRadius(Math.max(0.0f, ((Fixture) particles.get(i).getFixtureList().first()).getShape().getRadius() - 0.1f * delta));
+                    if (particles.get(i).getFixtureList().first().getShape().getRadius() > 0.0f) {
+                        particles.get(i).getFixtureList().first().getShape()
+                                .setRadius(Math.max(0.0f, particles.get(i).getFixtureList().first().getShape().getRadius() - 0.1f * delta));
                     }
                 }
 
                 //Вычисление ширины и высоты изображения частиц.
-                sprite.setSize(((Fixture) particles.get(i).getFixtureList().first()).getShape().getRadius()
-                        * 2.0f * 80.0f / camera.zoom, ((Fixture) particles.get(i).getFixtureList().first()).
+                sprite.setSize(particles.get(i).getFixtureList().first().getShape().getRadius()
+                        * 2.0f * 80.0f / camera.zoom, particles.get(i).getFixtureList().first().
                         getShape().getRadius() * 2.0f * 80.0f / camera.zoom);
                 // The origin is at the sprite centre, so rotation turns it about the body
                 // position. Size is diameter * 80 / zoom: radius 0.1 at zoom 1 gives 16 pixels.

@@ -165,8 +165,8 @@ public class Box {
         // is cleared only after every entry is handled, so each box breaks once.
         if(listener.getBoxesForDestroy().size()>0) {
             for (int i = 0; i < listener.getBoxesForDestroy().size(); i++) {
-                getDestroyed((Body) listener.getBoxesForDestroy().get(i));
-                ((Body) listener.getBoxesForDestroy().get(i)).setActive(false);
+                getDestroyed(listener.getBoxesForDestroy().get(i));
+                listener.getBoxesForDestroy().get(i).setActive(false);
             }
             listener.getBoxesForDestroy().clear();
         }

@@ -8,7 +8,6 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
-import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
@@ -183,19 +182,19 @@ public class Dynamite {
             // Smoke grows at (6 + 0.01 - 1) * 36 / 100 = 1.8036 per second, so it goes from 1 to 6
             // in about 2.8 s.
             if (detonationList.get(i).get(0).isActive()){
-                ((Fixture)detonationList.get(i).get(0).getFixtureList().first()).getShape().setRadius(((Fixture)detonationList.get(i).get(0).getFixtureList().first()).getShape().getRadius() + deltaTime * (radiusBigSmoke + 0.01f - radiusSmoke) * radiusBigSmoke * radiusBigSmoke / radiusSmoke / radiusSmoke / 100);
+                detonationList.get(i).get(0).getFixtureList().first().getShape().setRadius(detonationList.get(i).get(0).getFixtureList().first().getShape().getRadius() + deltaTime * (radiusBigSmoke + 0.01f - radiusSmoke) * radiusBigSmoke * radiusBigSmoke / radiusSmoke / radiusSmoke / 100);
                 // Resetting to the start radius lets the pair be reused at full size range.
-                if (((Fixture)detonationList.get(i).get(0).getFixtureList().first()).getShape().getRadius() > radiusBigSmoke){
-                    ((Fixture)detonationList.get(i).get(0).getFixtureList().first()).getShape().setRadius(radiusSmoke);
+                if (detonationList.get(i).get(0).getFixtureList().first().getShape().getRadius() > radiusBigSmoke){
+                    detonationList.get(i).get(0).getFixtureList().first().getShape().setRadius(radiusSmoke);
                     detonationList.get(i).get(0).setActive(false);
                 }
             }
             // Fire grows at (3 + 2 - 0.2) * 9 / 0.04 / 100 = 10.8 per second, so it goes from 0.2
             // to 3 in about 0.26 s.
             if (detonationList.get(i).get(1).isActive()){
-                ((Fixture)detonationList.get(i).get(1).getFixtureList().first()).getShape().setRadius(((Fixture)detonationList.get(i).get(1).getFixtureList().first()).getShape().getRadius() + deltaTime * (radiusBigFire + 2f - radiusFire) * radiusBigFire * radiusBigFire / radiusFire / radiusFire / 100);
-                if (((Fixture)detonationList.get(i).get(1).getFixtureList().first()).getShape().getRadius() > radiusBigFire){
-                    ((Fixture)detonationList.get(i).get(1).getFixtureList().first()).getShape().setRadius(radiusFire);
+                detonationList.get(i).get(1).getFixtureList().first().getShape().setRadius(detonationList.get(i).get(1).getFixtureList().first().getShape().getRadius() + deltaTime * (radiusBigFire + 2f - radiusFire) * radiusBigFire * radiusBigFire / radiusFire / radiusFire / 100);
+                if (detonationList.get(i).get(1).getFixtureList().first().getShape().getRadius() > radiusBigFire){
+                    detonationList.get(i).get(1).getFixtureList().first().getShape().setRadius(radiusFire);
                     detonationList.get(i).get(1).setActive(false);
                 }
             }
@@ -226,18 +225,18 @@ public class Dynamite {
             if (detonationList.get(i).get(0).isActive()) {
                 // Smoke stays opaque up to radius 3, then fades as 1 - sqrt((r - 3) / 3). For
                 // example, r = 4.5 gives about 0.29. The result is clamped to 0..1.
-                if (((Fixture)detonationList.get(i).get(0).getFixtureList().first()).getShape().getRadius() < 3){
+                if (detonationList.get(i).get(0).getFixtureList().first().getShape().getRadius() < 3){
                     alphaSmoke = 1;
                 } else {
-                    alphaSmoke = (float) (1 - Math.sqrt((((Fixture)detonationList.get(i).get(0).getFixtureList().first()).getShape().getRadius()- 3)/(radiusBigSmoke - 3)));
+                    alphaSmoke = (float) (1 - Math.sqrt((detonationList.get(i).get(0).getFixtureList().first().getShape().getRadius()- 3)/(radiusBigSmoke - 3)));
                 }
                 if (alphaSmoke > 1){alphaSmoke = 1;}
                 if (alphaSmoke < 0){alphaSmoke = 0;}
                 // Sprite side is the diameter in pixels.
                 smokeSprite.setAlpha(alphaSmoke);
 
-                smokeSprite.setSize(((Fixture)detonationList.get(i).get(0).getFixtureList().first()).getShape().getRadius() * 2 * 80 / camera.zoom
-                                          , ((Fixture)detonationList.get(i).get(0).getFixtureList().first()).getShape().getRadius() * 2 * 80 / camera.zoom);
+                smokeSprite.setSize(detonationList.get(i).get(0).getFixtureList().first().getShape().getRadius() * 2 * 80 / camera.zoom
+                                          , detonationList.get(i).get(0).getFixtureList().first().getShape().getRadius() * 2 * 80 / camera.zoom);
                 smokeSprite.setOrigin(smokeSprite.getWidth() / 2, smokeSprite.getHeight() / 2);
                 tempPosition.set(detonationList.get(i).get(0).getWorldCenter().x * 80, detonationList.get(i).get(0).getWorldCenter().y * 80);
                 smokeSprite.setRotation(detonationList.get(i).get(0).getAngle() * MathUtils.radiansToDegrees);
@@ -248,17 +247,17 @@ public class Dynamite {
             if (detonationList.get(i).get(1).isActive()) {
                 // Fire stays opaque up to radius 1, then fades as 1 - sqrt((r - 1) / 2). For
                 // example, r = 2 gives about 0.29.
-                if (((Fixture) detonationList.get(i).get(1).getFixtureList().first()).getShape().getRadius() < 1){
+                if (detonationList.get(i).get(1).getFixtureList().first().getShape().getRadius() < 1){
                     alphaFire = 1;
                 } else {
-                    alphaFire = (float) (1 - Math.sqrt((((Fixture)detonationList.get(i).get(1).getFixtureList().first()).getShape().getRadius() - 1)/(radiusBigFire - 1)));
+                    alphaFire = (float) (1 - Math.sqrt((detonationList.get(i).get(1).getFixtureList().first().getShape().getRadius() - 1)/(radiusBigFire - 1)));
                 }
                 if (alphaFire > 1){alphaFire = 1;}
                 if (alphaFire < 0){alphaFire = 0;}
                 fireSprite.setAlpha(alphaFire);
 
-                fireSprite.setSize(((Fixture)detonationList.get(i).get(1).getFixtureList().first()).getShape().getRadius() * 2 * 80 / camera.zoom
-                                         , ((Fixture)detonationList.get(i).get(1).getFixtureList().first()).getShape().getRadius() * 2 * 80 / camera.zoom);
+                fireSprite.setSize(detonationList.get(i).get(1).getFixtureList().first().getShape().getRadius() * 2 * 80 / camera.zoom
+                                         , detonationList.get(i).get(1).getFixtureList().first().getShape().getRadius() * 2 * 80 / camera.zoom);
                 fireSprite.setOrigin(fireSprite.getWidth() / 2, fireSprite.getHeight() / 2);
                 tempPosition.set(detonationList.get(i).get(1).getWorldCenter().x * 80, detonationList.get(i).get(1).getWorldCenter().y * 80);
                 fireSprite.setRotation(detonationList.get(i).get(1).getAngle() * MathUtils.radiansToDegrees);

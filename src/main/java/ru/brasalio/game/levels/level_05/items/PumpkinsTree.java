@@ -107,7 +107,7 @@ public class PumpkinsTree {
             // This uses the same layout as create: link i's center is i * 0.234 below the rope's
             // offset. Velocities are zeroed so a reused chain carries no motion from its previous
             // placement.
-            rope1Items.get(i).setTransform(rope1X + x, height + y + rope1Y - (float) i * 0.2340f, 0.0f);
+            rope1Items.get(i).setTransform(rope1X + x, height + y + rope1Y - i * 0.2340f, 0.0f);
             rope1Items.get(i).setLinearVelocity(0, 0);
             rope1Items.get(i).setAngularVelocity(0);
             rope1Items.get(i).setActive(true);
@@ -122,7 +122,7 @@ public class PumpkinsTree {
         pumkin1Body.setAwake(true);
 
         for (int i = 0; i < rope2Items.size(); i++) {
-            rope2Items.get(i).setTransform(rope2X + x, height + y + rope2Y - (float) i * 0.2340f, 0.0f);
+            rope2Items.get(i).setTransform(rope2X + x, height + y + rope2Y - i * 0.2340f, 0.0f);
             rope2Items.get(i).setLinearVelocity(0, 0);
             rope2Items.get(i).setAngularVelocity(0);
             rope2Items.get(i).setActive(true);
@@ -134,7 +134,7 @@ public class PumpkinsTree {
         pumkin2Body.setAwake(true);
 
         for (int i = 0; i < rope3Items.size(); i++) {
-            rope3Items.get(i).setTransform(rope3X + x, height + y + rope3Y - (float) i * 0.2340f, 0.0f);
+            rope3Items.get(i).setTransform(rope3X + x, height + y + rope3Y - i * 0.2340f, 0.0f);
             rope3Items.get(i).setLinearVelocity(0, 0);
             rope3Items.get(i).setAngularVelocity(0);
             rope3Items.get(i).setActive(true);

@@ -97,9 +97,9 @@ public class Ball {
      */
     public void setPosition(float x, float y) {
         for (int i = 0; i < list.size(); i++) {
-            if (!((Body) list.get(i)).isActive()) {
+            if (!list.get(i).isActive()) {
                 list.get(i).setTransform(x,y + height, 0);
-                ((Body) list.get(i)).setType(BodyDef.BodyType.StaticBody);
+                list.get(i).setType(BodyDef.BodyType.StaticBody);
                 list.get(i).setActive(true);
                 listener.getBallsMap().put(list.get(i), 0f);
                 break;
@@ -114,14 +114,14 @@ public class Ball {
      */
     public void draw() {
         for (int i = 0; i < quantity; i++) {
-            if (((Body) list.get(i)).isActive()) {
+            if (list.get(i).isActive()) {
                 sprite.setSize(width * 2 * 80.0f / camera.zoom, height * 2 * 80.0f / camera.zoom);
                 sprite.setOrigin(sprite.getWidth() / 2, sprite.getHeight() / 2);
                 // Rotates the offset (0, 0.051) by the body angle. At angle 0 the sprite centre
                 // sits 0.051 units, about 4 pixels, above the body centre.
-                tempPosition.set((float) ((((Body) list.get(i)).getPosition().x - Math.sin(((Body) list.get(i)).getAngle()) * 0.051f) * 80.0), (float) ((((Body) list.get(i)).getPosition().y + Math.cos(((Body) list.get(i)).getAngle()) * 0.051f) * 80.0));
+                tempPosition.set((float) ((list.get(i).getPosition().x - Math.sin(list.get(i).getAngle()) * 0.051f) * 80.0), (float) ((list.get(i).getPosition().y + Math.cos(list.get(i).getAngle()) * 0.051f) * 80.0));
                 sprite.setPosition(((tempPosition.x - ((sprite.getWidth() / 2) * camera.zoom)) - (camera.position.x * 80.0f) + (400 * camera.zoom)) / camera.zoom, ((tempPosition.y - ((sprite.getHeight() / 2) * camera.zoom)) - (camera.position.y * 80.0f) + (240 * camera.zoom)) / camera.zoom);
-                sprite.setRotation(((Body) list.get(i)).getAngle() * 57.295776f);
+                sprite.setRotation(list.get(i).getAngle() * 57.295776f);
                 sprite.draw(batch);
             }
 
@@ -474,7 +474,7 @@ public class Ball {
         if (destroyedPart.isActive()) {
             currentSprite.setSize(width * 2 * 80.0f / camera.zoom, height * 2 * 80.0f / camera.zoom);
             currentSprite.setOrigin(currentSprite.getWidth() / 2, currentSprite.getHeight() / 2);
-            tempPosition.set((float) ((destroyedPart.getPosition().x + (Math.cos(destroyedPart.getAngle()) * ((double) centerX) - Math.sin(destroyedPart.getAngle()) * ((double) centerY))) * 80.0), (float) ((destroyedPart.getPosition().y + (Math.cos(destroyedPart.getAngle()) * ((double) centerY) + Math.sin(destroyedPart.getAngle()) * ((double) centerX))) * 80.0));
+            tempPosition.set((float) ((destroyedPart.getPosition().x + (Math.cos(destroyedPart.getAngle()) * centerX - Math.sin(destroyedPart.getAngle()) * centerY)) * 80.0), (float) ((destroyedPart.getPosition().y + (Math.cos(destroyedPart.getAngle()) * centerY + Math.sin(destroyedPart.getAngle()) * centerX)) * 80.0));
             currentSprite.setPosition(((tempPosition.x - (currentSprite.getWidth() / 2) * camera.zoom) - (camera.position.x * 80.0f) + (400 * camera.zoom)) / camera.zoom, ((tempPosition.y - (currentSprite.getHeight() / 2) * camera.zoom) - (camera.position.y * 80.0f) + (240 * camera.zoom)) / camera.zoom);
             currentSprite.setRotation(destroyedPart.getAngle() * 57.295776f);
             currentSprite.draw(batch);

@@ -125,8 +125,8 @@ public class Icicle {
             // Fragments copy the icicle's pose and velocity, so they are spawned before it is
             // deactivated.
             for (int i = 0; i < listener.getIciclesForDestroy().size(); i++) {
-                getDestroyed((Body) listener.getIciclesForDestroy().get(i));
-                ((Body) listener.getIciclesForDestroy().get(i)).setActive(false);
+                getDestroyed(listener.getIciclesForDestroy().get(i));
+                listener.getIciclesForDestroy().get(i).setActive(false);
             }
             // Cleared only after the loop, so each queued body is handled once per update; a
             // duplicate entry would spawn a second fragment set.

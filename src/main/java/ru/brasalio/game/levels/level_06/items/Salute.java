@@ -8,7 +8,6 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
-import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
@@ -107,8 +106,8 @@ public class Salute {
             // Each queued rocket spawns an explosion at its pose, then only the rocket is
             // deactivated.
             for (int i = 0; i < listener.getSalutesForDestroy().size(); i++) {
-                getDestroyed((Body) listener.getSalutesForDestroy().get(i));
-                ((Body) listener.getSalutesForDestroy().get(i)).setActive(false);
+                getDestroyed(listener.getSalutesForDestroy().get(i));
+                listener.getSalutesForDestroy().get(i).setActive(false);
             }
             listener.getSalutesForDestroy().clear();
         }
@@ -130,12 +129,12 @@ public class Salute {
         // Увеличивает радиус взрыва салюта с течением времени
         for (int i = 0; i < listDestroyed.size(); i++)
             if (listDestroyed.get(i).get(0).isActive()) {
-                ((Fixture)listDestroyed.get(i).get(0).getFixtureList().first()).getShape().setRadius(((Fixture)listDestroyed.get(i).get(0).getFixtureList().first()).getShape().getRadius() + ((radiusBig + 2 - radius) * dt * radiusBig * radiusBig / radius / radius / 100));
+                listDestroyed.get(i).get(0).getFixtureList().first().getShape().setRadius(listDestroyed.get(i).get(0).getFixtureList().first().getShape().getRadius() + ((radiusBig + 2 - radius) * dt * radiusBig * radiusBig / radius / radius / 100));
                 // Growth is (5 + 2 - 0.4) * 25 / 0.16 / 100 = 10.3125 m/s times dt, about 0.17 m
                 // per frame at 60 fps, so 0.4 reaches 5 in about 0.45 s. Past radiusBig the shape
                 // returns to radius so the pooled body starts small when reused.
-                if (((Fixture)listDestroyed.get(i).get(0).getFixtureList().first()).getShape().getRadius() > radiusBig) {
-                    ((Fixture)listDestroyed.get(i).get(0).getFixtureList().first()).getShape().setRadius(radius);
+                if (listDestroyed.get(i).get(0).getFixtureList().first().getShape().getRadius() > radiusBig) {
+                    listDestroyed.get(i).get(0).getFixtureList().first().getShape().setRadius(radius);
                     listDestroyed.get(i).get(0).setActive(false);
                 }
             }
@@ -298,10 +297,10 @@ public class Salute {
         for (int i = 0; i < listDestroyed.size(); i++)
             if (listDestroyed.get(i).get(0).isActive()) {
                 // Прозрачность спрайта растёт с увеличением радиуса
-                if (((Fixture)listDestroyed.get(i).get(0).getFixtureList().first()).getShape().getRadius() < 1)
+                if (listDestroyed.get(i).get(0).getFixtureList().first().getShape().getRadius() < 1)
                     alphaFire = 1;
                 else
-                    alphaFire = (float)(1 - Math.sqrt((((Fixture)listDestroyed.get(i).get(0).getFixtureList().first()).getShape().getRadius() - 1) / (radiusBig - 1)));
+                    alphaFire = (float)(1 - Math.sqrt((listDestroyed.get(i).get(0).getFixtureList().first().getShape().getRadius() - 1) / (radiusBig - 1)));
                 // Alpha stays 1 below radius 1, then follows 1 - sqrt((r - 1) / 4): r = 2 gives
                 // 0.5 and r = 5 gives 0. The clamps keep it within 0..1.
                 if (alphaFire > 1)
@@ -311,7 +310,7 @@ public class Salute {
                 spriteFire.setAlpha(alphaFire);
 
                 // The sprite covers the circle's diameter; r = 2 gives 320 pixels at zoom 1.
-                spriteFire.setSize(((Fixture)listDestroyed.get(i).get(0).getFixtureList().first()).getShape().getRadius() * 2 * 80 / camera.zoom, ((Fixture)listDestroyed.get(i).get(0).getFixtureList().first()).getShape().getRadius() * 2 * 80 / camera.zoom);
+                spriteFire.setSize(listDestroyed.get(i).get(0).getFixtureList().first().getShape().getRadius() * 2 * 80 / camera.zoom, listDestroyed.get(i).get(0).getFixtureList().first().getShape().getRadius() * 2 * 80 / camera.zoom);
                 spriteFire.setOrigin(spriteFire.getWidth() / 2, spriteFire.getHeight() / 2);
                 tempPosition.set(listDestroyed.get(i).get(0).getWorldCenter().x * 80, listDestroyed.get(i).get(0).getWorldCenter().y * 80);
                 spriteFire.setRotation((listDestroyed.get(i).get(0).getAngle()) * MathUtils.radiansToDegrees);

@@ -5,7 +5,6 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.EdgeShape;
-import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.World;
 
@@ -79,7 +78,7 @@ public class RoadStart {
         fixtureDef.filter.maskBits = 1;
 
         limiter.createFixture(fixtureDef);
-        ((Fixture) limiter.getFixtureList().first()).setUserData("limiter");
+        limiter.getFixtureList().first().setUserData("limiter");
 
         // The fixture keeps its own copy of the shape, so the native shape can be freed here.
         shape.dispose();
