@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -920,8 +921,8 @@ public class Car_03 extends Auto {
         tempPosition.set(anchorX, anchorY);
         revoluteJointDef.initialize(bodyA, bodyB, tempPosition);
         // градусы в радианы
-        revoluteJointDef.lowerAngle = angleA * 0.017453292f;
-        revoluteJointDef.upperAngle = angleB * 0.017453292f;
+        revoluteJointDef.lowerAngle = angleA * MathUtils.degreesToRadians;
+        revoluteJointDef.upperAngle = angleB * MathUtils.degreesToRadians;
         revoluteJointDef.enableLimit = true;
         world.createJoint(revoluteJointDef);
     }
@@ -1568,7 +1569,7 @@ public class Car_03 extends Auto {
                 (tempPosition.y - sprite.getHeight() / 2 * camera.zoom - camera.position.y * 80f + camera.zoom * 240f) / camera.zoom);
         // Box2D angles are in radians and Sprite rotation is in degrees, so this multiplies by
         // 180/π. Rotation turns around the centre set by setOrigin.
-        sprite.setRotation(body.getAngle() * 57.295776f);
+        sprite.setRotation(body.getAngle() * MathUtils.radiansToDegrees);
     }
 
     private void drawService(Sprite sprite, float width, float height, float offsetX, float offsetY) {
@@ -1582,7 +1583,7 @@ public class Car_03 extends Auto {
                 (float) ((carcase.getPosition().y + (offsetY * Math.cos(carcase.getAngle()) + offsetX * Math.sin(carcase.getAngle()))) * 80.0));
         sprite.setPosition((tempPosition.x - sprite.getWidth() / 2 * camera.zoom - camera.position.x * 80f + camera.zoom * 400f) / camera.zoom,
                 (tempPosition.y - sprite.getHeight() / 2 * camera.zoom - camera.position.y * 80f + camera.zoom * 240f) / camera.zoom);
-        sprite.setRotation(carcase.getAngle() * 57.295776f);
+        sprite.setRotation(carcase.getAngle() * MathUtils.radiansToDegrees);
     }
 
     /**

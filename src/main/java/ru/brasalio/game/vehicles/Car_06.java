@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -1027,8 +1028,8 @@ public class Car_06 extends Auto {
         temp.set(posx, posy);
         jointDef.initialize(b1, b2, temp);
         // degrees to radians
-        jointDef.lowerAngle = fromDegrees * 0.017453292f;
-        jointDef.upperAngle = toDegrees * 0.017453292f;
+        jointDef.lowerAngle = fromDegrees * MathUtils.degreesToRadians;
+        jointDef.upperAngle = toDegrees * MathUtils.degreesToRadians;
         jointDef.enableLimit = true;
         world.createJoint(jointDef);
     }
@@ -1694,7 +1695,7 @@ public class Car_06 extends Auto {
         sprite.setPosition((temp.x - (sprite.getWidth() / 2 * camera.zoom) - camera.position.x * 80 + 400 * camera.zoom) / camera.zoom,
                 (temp.y - (sprite.getHeight() / 2 * camera.zoom) - camera.position.y * 80 + 240 * camera.zoom) / camera.zoom);
         // radians to degrees
-        sprite.setRotation(body.getAngle() * 57.295776f);
+        sprite.setRotation(body.getAngle() * MathUtils.radiansToDegrees);
     }
 
     /**
@@ -1711,7 +1712,7 @@ public class Car_06 extends Auto {
         sprite.setPosition((temp.x - (sprite.getWidth() / 2 * camera.zoom) - camera.position.x * 80 + 400 * camera.zoom) / camera.zoom,
                 (temp.y - (sprite.getHeight() / 2 * camera.zoom) - camera.position.y * 80 + 240 * camera.zoom) / camera.zoom);
         // radians to degrees
-        sprite.setRotation(carcase.getAngle() * 57.295776f);
+        sprite.setRotation(carcase.getAngle() * MathUtils.radiansToDegrees);
     }
 
     /**

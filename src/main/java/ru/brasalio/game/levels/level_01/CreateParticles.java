@@ -3,6 +3,7 @@ package ru.brasalio.game.levels.level_01;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -148,7 +149,7 @@ public class CreateParticles {
         b.setAngularVelocity(0);
         float rotation = (float) (Math.random() * 360);
         // degrees to radians
-        b.setTransform(contactPoint.x, contactPoint.y, rotation * 0.017453292f);
+        b.setTransform(contactPoint.x, contactPoint.y, rotation * MathUtils.degreesToRadians);
         b.setActive(true);
         // The base direction is the sum of both contact velocities, and add() writes the result
         // into localVelocityA.
@@ -200,7 +201,7 @@ public class CreateParticles {
                 // camera position with zoom 1 and width 8 lands at x=396.
                 sprite.setPosition((tempPosition.x - sprite.getWidth() / 2 * camera.zoom - camera.position.x * 80f + camera.zoom * 400f) / camera.zoom, (tempPosition.y - sprite.getHeight() / 2 * camera.zoom - camera.position.y * 80f + camera.zoom * 240f) / camera.zoom);
                 // radians to degrees
-                sprite.setRotation(array.get(i).getAngle() * 57.295776f);
+                sprite.setRotation(array.get(i).getAngle() * MathUtils.radiansToDegrees);
                 sprite.draw(batch);
             }
         }

@@ -264,8 +264,8 @@ public class CreateParticles {
                 sprite.setPosition((tempPosition.x - sprite.getWidth() / 2.0f * camera.zoom - camera.position.x * 80.0f + camera.zoom * 400) / camera.zoom,
                         (tempPosition.y - sprite.getHeight() / 2.0f * camera.zoom - camera.position.y * 80.0f + camera.zoom * 240) / camera.zoom);
 
-                // Box2D angles are radians and the sprite needs degrees; 57.295776 is 180/π.
-                sprite.setRotation(particleArray.get(i).getAngle() * 57.295776f);
+                // Box2D angles are radians and the sprite needs degrees.
+                sprite.setRotation(particleArray.get(i).getAngle() * MathUtils.radiansToDegrees);
 
                 sprite.draw(batch);
             }

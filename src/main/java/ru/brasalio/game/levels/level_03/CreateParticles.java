@@ -3,6 +3,7 @@ package ru.brasalio.game.levels.level_03;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -127,7 +128,7 @@ public class CreateParticles {
         particle.setLinearVelocity(0f, 0f);
         particle.setAngularVelocity(0);
         // random angle in degrees, converted to radians
-        particle.setTransform(position.x, position.y, ((float) (Math.random() * 360) + 0f) * 0.017453292f);
+        particle.setTransform(position.x, position.y, ((float) (Math.random() * 360) + 0f) * MathUtils.degreesToRadians);
         particle.setActive(true);
         // Vector2.add modifies lvA in place, so velocity and lvA are the same vector from here on.
         Vector2 velocity = lvA.add(lvB);
@@ -188,7 +189,7 @@ public class CreateParticles {
 
                 );
                 // Radians to degrees for the sprite.
-                sprite.setRotation(particles.get(i).getAngle() * 57.295776f);
+                sprite.setRotation(particles.get(i).getAngle() * MathUtils.radiansToDegrees);
 
                 sprite.draw(spriteBatch);
             }

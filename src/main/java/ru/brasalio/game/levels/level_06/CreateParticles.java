@@ -3,6 +3,7 @@ package ru.brasalio.game.levels.level_06;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -186,7 +187,7 @@ public class CreateParticles {
 
         //Размещение в точке контакта со случайным углом поворота.
         temp.setTransform(contactPoint.x, contactPoint.y,
-                ((float) (Math.random() * 360.0) + 0.0f) * 0.017453292f);
+                ((float) (Math.random() * 360.0) + 0.0f) * MathUtils.degreesToRadians);
 
         //Активируем тело.
         temp.setActive(true);
@@ -286,8 +287,8 @@ public class CreateParticles {
                         (tempPosition.y - sprite.getHeight() / 2.0f * camera.zoom
                                 - camera.position.y * 80.0f + camera.zoom
                                 * 240.0f) / camera.zoom);
-                // Body angle is in radians, and the sprite takes degrees (180 / pi = 57.295776).
-                sprite.setRotation(particles.get(i).getAngle() * 57.295776f);
+                // Body angle is in radians, and the sprite takes degrees.
+                sprite.setRotation(particles.get(i).getAngle() * MathUtils.radiansToDegrees);
                 sprite.draw(batch);
             }
             i = i + 1;

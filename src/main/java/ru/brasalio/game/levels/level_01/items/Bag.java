@@ -3,6 +3,7 @@ package ru.brasalio.game.levels.level_01.items;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -126,7 +127,7 @@ public class Bag
                 // - 800 + 400 = 516.
                 spriteBag.setPosition((tempPosition.x - spriteBag.getWidth() / 2 * camera.zoom - camera.position.x * 80 + camera.zoom * 400) / camera.zoom, (tempPosition.y - spriteBag.getHeight() / 2 * camera.zoom - camera.position.y * 80 + camera.zoom * 240) / camera.zoom);
                 // Box2D angles are in radians, while sprites take degrees.
-                spriteBag.setRotation(list.get(i).getAngle() * 57.295776f);
+                spriteBag.setRotation(list.get(i).getAngle() * MathUtils.radiansToDegrees);
                 spriteBag.draw(batch);
             }
         }
@@ -149,7 +150,7 @@ public class Bag
                 spriteFlour.setSize(listFlour.get(i).getFixtureList().first().getShape().getRadius() * 2 * 80 / camera.zoom, listFlour.get(i).getFixtureList().first().getShape().getRadius() * 2 * 80 / camera.zoom);
                 spriteFlour.setOrigin(spriteFlour.getWidth() / 2, spriteFlour.getHeight() / 2);
                 tempPosition.set(listFlour.get(i).getWorldCenter().x * 80, listFlour.get(i).getWorldCenter().y * 80);
-                spriteFlour.setRotation(listFlour.get(i).getAngle() * 57.295776f);
+                spriteFlour.setRotation(listFlour.get(i).getAngle() * MathUtils.radiansToDegrees);
                 spriteFlour.setPosition((tempPosition.x - spriteFlour.getWidth() / 2 * camera.zoom - camera.position.x * 80 + camera.zoom * 400) / camera.zoom, (tempPosition.y - spriteFlour.getHeight() / 2 * camera.zoom - camera.position.y * 80 + camera.zoom * 240) / camera.zoom);
                 spriteFlour.draw(batch);
             }

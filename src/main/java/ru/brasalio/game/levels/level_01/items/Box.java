@@ -3,6 +3,7 @@ package ru.brasalio.game.levels.level_01.items;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -152,7 +153,7 @@ public class Box {
                 // zoom.
                 boxSprite.setPosition((tempPosition.x - (boxSprite.getWidth() / 2) * camera.zoom - camera.position.x * 80 + camera.zoom * 400) / camera.zoom,
                         (tempPosition.y - (boxSprite.getHeight() / 2) * camera.zoom - camera.position.y * 80 + camera.zoom * 240) / camera.zoom);
-                boxSprite.setRotation(list.get(i).getAngle() * 57.295776f);
+                boxSprite.setRotation(list.get(i).getAngle() * MathUtils.radiansToDegrees);
                 boxSprite.draw(batch);
             }
 
@@ -425,7 +426,7 @@ public class Box {
             tempPosition.set(bodyDestroyedBox.getPosition().x * 80, bodyDestroyedBox.getPosition().y * 80);
             boxShapeSprite.setPosition((tempPosition.x - (boxShapeSprite.getWidth() / 2) * camera.zoom - camera.position.x * 80 + camera.zoom * 400) / camera.zoom,
                                        (tempPosition.y - (boxShapeSprite.getHeight() / 2) * camera.zoom - camera.position.y * 80 + camera.zoom * 240) / camera.zoom);
-            boxShapeSprite.setRotation(bodyDestroyedBox.getAngle() * 57.295776f);
+            boxShapeSprite.setRotation(bodyDestroyedBox.getAngle() * MathUtils.radiansToDegrees);
             boxShapeSprite.draw(batch);
         }
     }

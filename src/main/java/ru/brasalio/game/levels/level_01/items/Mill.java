@@ -3,6 +3,7 @@ package ru.brasalio.game.levels.level_01.items;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -298,8 +299,8 @@ public class Mill {
                 (tempPosition.x - sprite.getWidth() / 2 * camera.zoom - camera.position.x * 80 + camera.zoom * 800 / 2) / camera.zoom,
                 (tempPosition.y - sprite.getHeight() / 2 * camera.zoom - camera.position.y * 80 + camera.zoom * 480 / 2) / camera.zoom
         );
-        // 57.295776 is 180/π and converts radians to degrees.
-        sprite.setRotation(body.getAngle() * 57.295776f);
+        // Converts radians to degrees.
+        sprite.setRotation(body.getAngle() * MathUtils.radiansToDegrees);
         sprite.draw(batch);
     }
 }

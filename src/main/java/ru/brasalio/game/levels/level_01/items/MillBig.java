@@ -3,6 +3,7 @@ package ru.brasalio.game.levels.level_01.items;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -81,11 +82,11 @@ public class MillBig {
                 jointAxle(millsList.get(i), maxMotorTorque);
                 // установка лопастей
                 for(int j = 0; j < 6; j++){
-                    // The axle is turned j × 60° before each vane joint is made; 0.017453292 is
-                    // π/180, so j = 2 gives about 2.094 rad. The joint locks the vane at -j × 60°
+                    // The axle is turned j × 60° before each vane joint is made, so j = 2 gives
+                    // about 2.094 rad. The joint locks the vane at -j × 60°
                     // relative to the axle, so six vanes placed in one pose spread into a 60° star
                     // once simulated.
-                    millsList.get(i).get(1).setTransform(millsList.get(i).get(1).getPosition(), j * 60 * 0.017453292f);
+                    millsList.get(i).get(1).setTransform(millsList.get(i).get(1).getPosition(), j * 60 * MathUtils.degreesToRadians);
                     // All six vanes start at the same pose, 0.85 right of and 5.38 below the axle
                     // (10.47 - 5.09).
                     millsList.get(i).get(j + 2).setTransform(x + 0.85f, y + 5.09f, 0);
@@ -287,8 +288,8 @@ public class MillBig {
                 (tempPosition.x - sprite.getWidth() / 2 * camera.zoom - camera.position.x * 80 + camera.zoom * 800 / 2) / camera.zoom,
                 (tempPosition.y - sprite.getHeight() / 2 * camera.zoom - camera.position.y * 80 + camera.zoom * 480 / 2) / camera.zoom
         );
-        // 57.295776 is 180/π and converts radians to degrees.
-        sprite.setRotation(body.getAngle() * 57.295776f);
+        // Converts radians to degrees.
+        sprite.setRotation(body.getAngle() * MathUtils.radiansToDegrees);
         sprite.draw(batch);
     }
 

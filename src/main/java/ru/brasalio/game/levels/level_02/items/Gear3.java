@@ -3,6 +3,7 @@ package ru.brasalio.game.levels.level_02.items;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -107,7 +108,7 @@ public class Gear3 {
 				gearSprite.setPosition((tempPosition.x - gearSprite.getWidth()/2*camera.zoom - camera.position.x * 80f + camera.zoom * 400f) / camera.zoom,
 						(tempPosition.y - gearSprite.getHeight()/2*camera.zoom - camera.position.y * 80f + camera.zoom * 240f) / camera.zoom);
 				// Converts radians to degrees.
-				gearSprite.setRotation(gearsList.get(i).getAngle() * 57.295776f);
+				gearSprite.setRotation(gearsList.get(i).getAngle() * MathUtils.radiansToDegrees);
 				
 				gearSprite.draw(batch);
 			}

@@ -3,6 +3,7 @@ package ru.brasalio.game.levels.level_03.items;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -95,8 +96,8 @@ public class Cactus2 {
                 // 16 - 400 + 400 = 464.
                 stemSprite.setPosition((v.x - stemSprite.getWidth() / 2.0f*camera.zoom-camera.position.x*80.0f+camera.zoom*400.0f)/camera.zoom,
                         (v.y - stemSprite.getHeight() / 2.0f*camera.zoom-camera.position.y*80.0f+camera.zoom*240.0f)/camera.zoom);
-                // 57.295776 converts radians to degrees, which Sprite.setRotation expects.
-                stemSprite.setRotation(list.get(i).get(1).getAngle()*57.295776f);
+                // Converts radians to degrees, which Sprite.setRotation expects.
+                stemSprite.setRotation(list.get(i).get(1).getAngle()*MathUtils.radiansToDegrees);
                 stemSprite.draw(batch);
 
                 topSprite.setSize(36.8f / camera.zoom, 41.6f/ camera.zoom);
@@ -107,7 +108,7 @@ public class Cactus2 {
                         (float)((list.get(i).get(2).getPosition().y+(Math.cos(list.get(i).get(2).getAngle())*0.2f+Math.sin(list.get(i).get(2).getAngle())*0.18f))*80.0));
                 topSprite.setPosition((v.x - topSprite.getWidth() / 2.0f*camera.zoom-camera.position.x*80.0f+camera.zoom*400.0f)/camera.zoom,
                         (v.y - topSprite.getHeight() / 2.0f*camera.zoom-camera.position.y*80.0f+camera.zoom*240.0f)/camera.zoom);
-                topSprite.setRotation(list.get(i).get(2).getAngle()*57.295776f);
+                topSprite.setRotation(list.get(i).get(2).getAngle()*MathUtils.radiansToDegrees);
                 topSprite.draw(batch);
 
                 armSprite.setSize(35.2f / camera.zoom, 78.4f/ camera.zoom);
@@ -117,7 +118,7 @@ public class Cactus2 {
                         (float)((list.get(i).get(3).getPosition().y+(Math.cos(list.get(i).get(3).getAngle())*0.2f-Math.sin(list.get(i).get(3).getAngle())*0.13f))*80.0));
                 armSprite.setPosition((v.x - topSprite.getWidth() / 2.0f*camera.zoom-camera.position.x*80.0f+camera.zoom*400.0f)/camera.zoom,
                         (v.y - topSprite.getHeight() / 2.0f*camera.zoom-camera.position.y*80.0f+camera.zoom*240.0f)/camera.zoom);
-                armSprite.setRotation(list.get(i).get(3).getAngle()*57.295776f);
+                armSprite.setRotation(list.get(i).get(3).getAngle()*MathUtils.radiansToDegrees);
                 armSprite.draw(batch);
             }
         }

@@ -3,6 +3,7 @@ package ru.brasalio.game.levels.level_03.items;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -147,7 +148,7 @@ public class Cactus3 {
                 + 400 * camera.zoom) / camera.zoom, (tempPosition.y - (sprite.getHeight() / 2) * camera.zoom
                 - camera.position.y * 80 + 240 * camera.zoom) / camera.zoom);
         // radians to degrees
-        sprite.setRotation(body.getAngle() * 57.295776f);
+        sprite.setRotation(body.getAngle() * MathUtils.radiansToDegrees);
         sprite.draw(batch);
     }
 

@@ -3,6 +3,7 @@ package ru.brasalio.game.levels.level_03.items;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -351,7 +352,7 @@ public class Oil {
                 camera.position.x * 80.0f + camera.zoom * 400) / camera.zoom, (tempPosition.y -
                 sprite.getHeight() / 2 * camera.zoom - camera.position.y * 80.0f + camera.zoom * 240) / camera.zoom);
         // Converts radians to degrees by multiplying by 180/π.
-        sprite.setRotation(body.getAngle() * 57.295776f);
+        sprite.setRotation(body.getAngle() * MathUtils.radiansToDegrees);
         sprite.draw(batch);
     }
 }

@@ -3,6 +3,7 @@ package ru.brasalio.game.levels.level_03.items;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -86,7 +87,7 @@ public class Strap3 {
                 sprite.setPosition((tempPosition.x - sprite.getWidth() / 2 * camera.zoom - camera.position.x * 80 + 400 * camera.zoom) / camera.zoom,
                         (tempPosition.y - sprite.getHeight() / 2 * camera.zoom - camera.position.y * 80 + 240 * camera.zoom) / camera.zoom);
                 // Box2D angles are radians, and the sprite takes degrees (180/π).
-                sprite.setRotation(list.get(i).getAngle() * 57.295776f);
+                sprite.setRotation(list.get(i).getAngle() * MathUtils.radiansToDegrees);
                 sprite.draw(batch);
             }
         }

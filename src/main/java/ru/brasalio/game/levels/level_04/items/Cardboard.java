@@ -3,6 +3,7 @@ package ru.brasalio.game.levels.level_04.items;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -99,8 +100,8 @@ public class Cardboard {
                 // the 80 px sprite spans 360 to 440, centred on the 800 px screen.
                 sprite1.setPosition((tempPosition.x - sprite1.getWidth() / 2 * camera.zoom - camera.position.x * 80 + camera.zoom * 400) / camera.zoom,
                         (tempPosition.y - sprite1.getHeight() / 2 * camera.zoom - camera.position.y * 80 + camera.zoom * 240) / camera.zoom);
-                // 57.295776 converts the Box2D angle from radians to the degrees Sprite expects.
-                sprite1.setRotation(list.get(i).getAngle() * 57.295776f);
+                // Converts the Box2D angle from radians to the degrees Sprite expects.
+                sprite1.setRotation(list.get(i).getAngle() * MathUtils.radiansToDegrees);
                 sprite1.draw(batch);
             }
             // Fragment i is unrelated to box i; the loop only shares the index range.
@@ -246,7 +247,7 @@ public class Cardboard {
             tempPosition.set(body.getPosition().x * 80, body.getPosition().y * 80);
             sprite.setPosition((tempPosition.x - sprite.getWidth() / 2 * camera.zoom - camera.position.x * 80 + camera.zoom * 400) / camera.zoom,
                     (tempPosition.y - sprite.getHeight() / 2 * camera.zoom - camera.position.y * 80 + camera.zoom * 240) / camera.zoom);
-            sprite.setRotation(body.getAngle() * 57.295776f);
+            sprite.setRotation(body.getAngle() * MathUtils.radiansToDegrees);
             sprite.draw(batch);
         }
     }

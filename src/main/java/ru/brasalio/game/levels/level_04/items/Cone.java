@@ -3,6 +3,7 @@ package ru.brasalio.game.levels.level_04.items;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -97,8 +98,8 @@ public class Cone{
                 tempPosition.set(list.get(i).getPosition().x * 80, list.get(i).getPosition().y * 80);
                 sprite1.setPosition((tempPosition.x - sprite1.getWidth() / 2 * camera.zoom - camera.position.x * 80 + camera.zoom * 400) / camera.zoom,
                         (tempPosition.y - sprite1.getHeight() / 2 * camera.zoom - camera.position.y * 80 + camera.zoom * 240) / camera.zoom);
-                // 57.295776 converts radians to degrees for Sprite.
-                sprite1.setRotation(list.get(i).getAngle() * 57.295776f);
+                // Converts radians to degrees for Sprite.
+                sprite1.setRotation(list.get(i).getAngle() * MathUtils.radiansToDegrees);
                 sprite1.draw(batch);
             }
             // Fragment i is unrelated to cone i; the loop only shares the index range.
@@ -327,7 +328,7 @@ public class Cone{
             tempPosition.set(body.getPosition().x * 80, body.getPosition().y * 80);
             sprite.setPosition((tempPosition.x - sprite.getWidth() / 2 * camera.zoom - camera.position.x * 80 + camera.zoom * 400) / camera.zoom,
                     (tempPosition.y - sprite.getHeight() / 2 * camera.zoom - camera.position.y * 80 + camera.zoom * 240) / camera.zoom);
-            sprite.setRotation(body.getAngle() * 57.295776f);
+            sprite.setRotation(body.getAngle() * MathUtils.radiansToDegrees);
             sprite.draw(batch);
         }
     }

@@ -3,6 +3,7 @@ package ru.brasalio.game.levels.level_04.items;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -107,7 +108,7 @@ public class Watermelon {
                 );
 
                 // Radians to degrees (180 / π).
-                sprite.setRotation(list.get(i).getAngle() * 57.295776f);
+                sprite.setRotation(list.get(i).getAngle() * MathUtils.radiansToDegrees);
 
                 sprite.draw(batch);
             }
@@ -368,7 +369,7 @@ public class Watermelon {
                             sprite.getHeight() / 2.0f * camera.zoom -
                             camera.position.y * 80.0f + camera.zoom * 240.0f) / camera.zoom
             );
-            sprite.setRotation(body.getAngle() * 57.295776f);
+            sprite.setRotation(body.getAngle() * MathUtils.radiansToDegrees);
             sprite.draw(batch);
         }
     }

@@ -3,6 +3,7 @@ package ru.brasalio.game.levels.level_05.items;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -108,8 +109,8 @@ public class Skull {
                                 camera.position.x*80f + camera.zoom*400f)/camera.zoom,
                         (tempPosition.y - sprite.getHeight()/2*camera.zoom -
                                 camera.position.y*80f + camera.zoom*240f)/camera.zoom);
-                // Box2D angles are radians and sprites take degrees; 57.295776 is 180/π.
-                sprite.setRotation(list.get(i).getAngle()*57.295776f);
+                // Box2D angles are radians and sprites take degrees.
+                sprite.setRotation(list.get(i).getAngle()*MathUtils.radiansToDegrees);
                 sprite.draw(batch);
             }
             drawDestroyed(i);
@@ -496,7 +497,7 @@ public class Skull {
                             camera.position.x*80f + camera.zoom*400f)/camera.zoom,
                     (tempPosition.y - sprite.getHeight()/2*camera.zoom -
                             camera.position.y*80f + camera.zoom*240f)/camera.zoom);
-            sprite.setRotation(body.getAngle()*57.295776f);
+            sprite.setRotation(body.getAngle()*MathUtils.radiansToDegrees);
             sprite.draw(batch);
         }
     }

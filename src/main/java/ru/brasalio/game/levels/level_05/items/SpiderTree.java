@@ -3,6 +3,7 @@ package ru.brasalio.game.levels.level_05.items;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -240,7 +241,7 @@ public class SpiderTree {
         tempPosition.set(body.getPosition().x * 80F, body.getPosition().y * 80F);
         sprite.setPosition((tempPosition.x - sprite.getWidth() / 2F * camera.zoom - camera.position.x * 80F + camera.zoom * 400F) / camera.zoom, (tempPosition.y - sprite.getHeight() / 2F * camera.zoom - camera.position.y * 80F + camera.zoom * 240F) / camera.zoom);
         // Box2D angles are in radians, but the sprite takes degrees.
-        sprite.setRotation(body.getAngle() * 57.295776F);
+        sprite.setRotation(body.getAngle() * MathUtils.radiansToDegrees);
         sprite.draw(batch);
     }
 }

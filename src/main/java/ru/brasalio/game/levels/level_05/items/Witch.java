@@ -3,6 +3,7 @@ package ru.brasalio.game.levels.level_05.items;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -96,8 +97,8 @@ public class Witch {
                 // Centres the sprite on the body relative to the camera. Example at zoom 1: a body
                 // at x = 10 gives 800 - 135.76 - camera.x * 80 + 400.
                 sprite.setPosition((tempPosition.x - sprite.getWidth() / 2 * camera.zoom - camera.position.x * 80.0f + camera.zoom * 400.0f) / camera.zoom, (tempPosition.y - sprite.getHeight() / 2 * camera.zoom - camera.position.y * 80.0f + camera.zoom * 240.0f) / camera.zoom);  //установить координаты спрайта
-                // Box2D angles are radians, and sprite rotation is degrees (180/π ≈ 57.295776).
-                sprite.setRotation(list.get(count).get(1).getAngle() * 57.295776f);
+                // Box2D angles are radians, and sprite rotation is degrees.
+                sprite.setRotation(list.get(count).get(1).getAngle() * MathUtils.radiansToDegrees);
                 sprite.draw(batch);  //рисовать спрайт в заданых координатах, перед этим определив размеры, позицию, угол поворота
             }
         }

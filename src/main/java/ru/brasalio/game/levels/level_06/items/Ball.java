@@ -3,6 +3,7 @@ package ru.brasalio.game.levels.level_06.items;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -121,7 +122,7 @@ public class Ball {
                 // sits 0.051 units, about 4 pixels, above the body centre.
                 tempPosition.set((float) ((list.get(i).getPosition().x - Math.sin(list.get(i).getAngle()) * 0.051f) * 80.0), (float) ((list.get(i).getPosition().y + Math.cos(list.get(i).getAngle()) * 0.051f) * 80.0));
                 sprite.setPosition(((tempPosition.x - ((sprite.getWidth() / 2) * camera.zoom)) - (camera.position.x * 80.0f) + (400 * camera.zoom)) / camera.zoom, ((tempPosition.y - ((sprite.getHeight() / 2) * camera.zoom)) - (camera.position.y * 80.0f) + (240 * camera.zoom)) / camera.zoom);
-                sprite.setRotation(list.get(i).getAngle() * 57.295776f);
+                sprite.setRotation(list.get(i).getAngle() * MathUtils.radiansToDegrees);
                 sprite.draw(batch);
             }
 
@@ -476,7 +477,7 @@ public class Ball {
             currentSprite.setOrigin(currentSprite.getWidth() / 2, currentSprite.getHeight() / 2);
             tempPosition.set((float) ((destroyedPart.getPosition().x + (Math.cos(destroyedPart.getAngle()) * centerX - Math.sin(destroyedPart.getAngle()) * centerY)) * 80.0), (float) ((destroyedPart.getPosition().y + (Math.cos(destroyedPart.getAngle()) * centerY + Math.sin(destroyedPart.getAngle()) * centerX)) * 80.0));
             currentSprite.setPosition(((tempPosition.x - (currentSprite.getWidth() / 2) * camera.zoom) - (camera.position.x * 80.0f) + (400 * camera.zoom)) / camera.zoom, ((tempPosition.y - (currentSprite.getHeight() / 2) * camera.zoom) - (camera.position.y * 80.0f) + (240 * camera.zoom)) / camera.zoom);
-            currentSprite.setRotation(destroyedPart.getAngle() * 57.295776f);
+            currentSprite.setRotation(destroyedPart.getAngle() * MathUtils.radiansToDegrees);
             currentSprite.draw(batch);
         }
     }//Метод вызывается  drawDestroyed()

@@ -3,6 +3,7 @@ package ru.brasalio.game.levels.level_06.items;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -95,7 +96,7 @@ public class Cone3 {
                                 + 240f * camera.zoom)
                                 / camera.zoom);
                 // Box2D angles are in radians, and this factor is degrees per radian.
-                sprite.setRotation(list.get(i).getAngle() * 57.295776f);
+                sprite.setRotation(list.get(i).getAngle() * MathUtils.radiansToDegrees);
                 sprite.draw(batch);
             }
         }

@@ -3,6 +3,7 @@ package ru.brasalio.game.levels.level_06.items;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -118,7 +119,7 @@ public class Ice {
                                 + 240f * camera.zoom)
                                 / camera.zoom);
                 sprite.setRotation(list.get(i).getAngle()
-                        * 57.295776f);
+                        * MathUtils.radiansToDegrees);
                 sprite.draw(batch);
 
             }
@@ -342,7 +343,7 @@ public class Ice {
                             / camera.zoom);
 
             destroyedSprite.setRotation(destroyedBody.getAngle()
-                    * 57.295776f);
+                    * MathUtils.radiansToDegrees);
             destroyedSprite.draw(batch);
         }
 

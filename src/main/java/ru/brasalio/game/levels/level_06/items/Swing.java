@@ -3,6 +3,7 @@ package ru.brasalio.game.levels.level_06.items;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -110,9 +111,8 @@ public class Swing {
                 this.sprite2.setPosition(
                         (this.tempPosition.x - this.sprite2.getWidth() / 2 * this.camera.zoom - this.camera.position.x * 80.0f + this.camera.zoom * 400.0f) / this.camera.zoom,
                         (this.tempPosition.y - this.sprite2.getHeight() / 2 * this.camera.zoom - this.camera.position.y * 80.0f + this.camera.zoom * 240.0f) / this.camera.zoom);
-                // 57.295776 is 180/π, which converts Box2D radians to the degrees that Sprite
-                // expects.
-                this.sprite2.setRotation(this.list.get(i).get(2).getAngle() * 57.295776f);
+                // Converts Box2D radians to the degrees that Sprite expects.
+                this.sprite2.setRotation(this.list.get(i).get(2).getAngle() * MathUtils.radiansToDegrees);
                 this.sprite2.draw(this.batch);
                 //--------------------
                 this.sprite1.setSize((this.width * 2) * 80.0f / this.camera.zoom, (this.height * 2) * 80.0f / this.camera.zoom);
@@ -121,7 +121,7 @@ public class Swing {
                 this.sprite1.setPosition(
                         (this.tempPosition.x - this.sprite1.getWidth() / 2 * this.camera.zoom - this.camera.position.x * 80.0f + this.camera.zoom * 400.0f) / this.camera.zoom,
                         (this.tempPosition.y - this.sprite1.getHeight() / 2 * this.camera.zoom - this.camera.position.y * 80.0f + this.camera.zoom * 240.0f) / this.camera.zoom);
-                this.sprite1.setRotation(this.list.get(i).get(1).getAngle() * 57.295776f);
+                this.sprite1.setRotation(this.list.get(i).get(1).getAngle() * MathUtils.radiansToDegrees);
                 this.sprite1.draw(this.batch);
             }
         }

@@ -3,6 +3,7 @@ package ru.brasalio.game.levels.level_07.items;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -123,7 +124,7 @@ public class Donut {
 						(tempPosition.y - sprite.getHeight() / 2 * camera.zoom - camera.position.y * 80f +
 								camera.zoom * 240f) / camera.zoom);
 				// radians to degrees
-				sprite.setRotation(list.get(i).getAngle() * 57.295776f);
+				sprite.setRotation(list.get(i).getAngle() * MathUtils.radiansToDegrees);
 				sprite.draw(batch);
 			}
 			
@@ -485,7 +486,7 @@ public class Donut {
 					camera.position.x * 80f + camera.zoom * 400f) / camera.zoom,
 					(tempPosition.y - sprite.getHeight() / 2 * camera.zoom - camera.position.y * 80f +
 							camera.zoom * 240f) / camera.zoom);
-			sprite.setRotation(body.getAngle() * 57.295776f);
+			sprite.setRotation(body.getAngle() * MathUtils.radiansToDegrees);
 			sprite.draw(batch);
 		}
 	}

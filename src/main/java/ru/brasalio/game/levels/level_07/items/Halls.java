@@ -3,6 +3,7 @@ package ru.brasalio.game.levels.level_07.items;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -109,7 +110,7 @@ public class Halls {
                 // Converts world pixels to screen coordinates relative to the camera, with the
                 // camera center offset by 400 and 240 px.
                 sprite.setPosition((tempPosition.x - sprite.getWidth() / 2f * camera.zoom - camera.position.x * 80f + camera.zoom * 400f) / camera.zoom, (tempPosition.y - sprite.getHeight() / 2f * camera.zoom - camera.position.y * 80f + camera.zoom * 240f) / camera.zoom);
-                sprite.setRotation(list.get(i).getAngle() * 57.295776f);
+                sprite.setRotation(list.get(i).getAngle() * MathUtils.radiansToDegrees);
                 sprite.draw(batch);
             }
             // Debris set i is drawn alongside whole body i, but getDestroyed picks any free set,
@@ -363,7 +364,7 @@ public class Halls {
             sprt.setOrigin(sprt.getWidth() / 2, sprt.getHeight() / 2);
             tempPosition.set(body.getPosition().x * 80f, body.getPosition().y * 80f);
             sprt.setPosition((tempPosition.x - sprt.getWidth() / 2f * camera.zoom - camera.position.x * 80f + camera.zoom * 400f) / camera.zoom, (tempPosition.y - sprt.getHeight() / 2f * camera.zoom - camera.position.y * 80f + camera.zoom * 240f) / camera.zoom);
-            sprt.setRotation(body.getAngle() * 57.295776f);
+            sprt.setRotation(body.getAngle() * MathUtils.radiansToDegrees);
             sprt.draw(batch);
         }
     }

@@ -3,6 +3,7 @@ package ru.brasalio.game.levels.level_07.items;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -83,8 +84,8 @@ public class Lollipop {
                         - camera.position.x * 80 + camera.zoom * 400.0f) / camera.zoom
                         , (tempPosition.y - sprite.getHeight() / 2 * camera.zoom
                         - camera.position.y * 80 + camera.zoom * 240.0f) / camera.zoom);
-                // 57.295776 is 180/pi, converting radians to degrees.
-                sprite.setRotation(list.get(i).get(1).getAngle() * 57.295776f);
+                // Converts radians to degrees.
+                sprite.setRotation(list.get(i).get(1).getAngle() * MathUtils.radiansToDegrees);
                 sprite.draw(batch);
             }
         }

@@ -3,6 +3,7 @@ package ru.brasalio.game.levels.level_07.items;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -82,7 +83,7 @@ public class Marshmallow {
                         - camera.position.x * 80 + camera.zoom * 400.0f) / camera.zoom,
                         (tempPosition.y - sprite1.getHeight() / 2 * camera.zoom
                         - camera.position.y * 80 + camera.zoom * 240.0f) / camera.zoom);
-                sprite1.setRotation(list.get(i).getAngle() * 57.295776f);
+                sprite1.setRotation(list.get(i).getAngle() * MathUtils.radiansToDegrees);
                 sprite1.draw(batch);
             }
             // Broken pieces are drawn whether or not the whole marshmallow at the same index is
@@ -213,7 +214,7 @@ public class Marshmallow {
                     - camera.position.x * 80 + camera.zoom * 400.0f) / camera.zoom,
                     (tempPosition.y - sprite.getHeight() / 2 * camera.zoom
                     - camera.position.y * 80 + camera.zoom * 240.0f) / camera.zoom);
-            sprite.setRotation(body.getAngle() * 57.295776f);
+            sprite.setRotation(body.getAngle() * MathUtils.radiansToDegrees);
             sprite.draw(batch);
         }
     }

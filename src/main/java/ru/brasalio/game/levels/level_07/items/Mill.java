@@ -3,6 +3,7 @@ package ru.brasalio.game.levels.level_07.items;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -102,7 +103,7 @@ public class Mill {
                     // The constant converts degrees to radians, so j = 1 gives about 2.094 rad.
                     // The vane keeps angle 0, so each vane joint records a different reference
                     // angle.
-                    list.get(i).get(1).setTransform(list.get(i).get(1).getPosition(), j*120*0.01745329251994329576923690768489f);
+                    list.get(i).get(1).setTransform(list.get(i).get(1).getPosition(), j*120*MathUtils.degreesToRadians);
                     // The vane origin sits 2.42 below the axle anchor (4.92 - 2.5), near the top
                     // of the blade.
                     list.get(i).get(j+2).setTransform(x, 2.5f+y, 0);
@@ -431,8 +432,8 @@ public class Mill {
         tempPosition.set((body.getPosition().x) * 80f, (body.getPosition().y) * 80f);
         sprite.setPosition((tempPosition.x-(sprite.getWidth()/2)*camera.zoom-camera.position.x*80f+camera.zoom*400f)/camera.zoom,
                            (tempPosition.y-(sprite.getHeight()/2)*camera.zoom-camera.position.y*80f+camera.zoom*240f)/camera.zoom);
-        // 57.295776 converts radians to degrees for the sprite.
-        sprite.setRotation(body.getAngle()*57.295776f);
+        // Converts radians to degrees for the sprite.
+        sprite.setRotation(body.getAngle()*MathUtils.radiansToDegrees);
         sprite.draw(batch);
     }
  }
