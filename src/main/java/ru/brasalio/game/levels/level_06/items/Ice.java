@@ -315,20 +315,20 @@ public class Ice {
                 height2, 0f, 0.13f);
     }
 
-    // fix and fix2 offset the sprite centre from the body origin in the body's rotated frame
+    // centerX and centerY offset the sprite centre from the body origin in the body's rotated frame
     private void drawDestroyedService(Body destroyedBody, Sprite destroyedSprite,
-                                      float width, float height, float fix, float fix2) {
+                                      float width, float height, float centerX, float centerY) {
         if (destroyedBody.isActive()) {
             destroyedSprite.setSize(2 * width * 80f / camera.zoom, 2 * height
                     * 80f / camera.zoom);
             destroyedSprite
                     .setOrigin(destroyedSprite.getWidth() / 2, destroyedSprite.getHeight() / 2);
             tempPosition
-                    .set((float) ((destroyedBody.getPosition().x + (fix
-                            * Math.cos(destroyedBody.getAngle()) - fix2
+                    .set((float) ((destroyedBody.getPosition().x + (centerX
+                            * Math.cos(destroyedBody.getAngle()) - centerY
                             * Math.sin(destroyedBody.getAngle()))) * 80.0),
-                            (float) ((destroyedBody.getPosition().y + (fix2
-                                    * Math.cos(destroyedBody.getAngle()) + fix
+                            (float) ((destroyedBody.getPosition().y + (centerY
+                                    * Math.cos(destroyedBody.getAngle()) + centerX
                                     * Math.sin(destroyedBody.getAngle())))
                                     * 80.0));
             destroyedSprite.setPosition((tempPosition.x - destroyedSprite
