@@ -12,6 +12,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.CircleShape;
+import com.badlogic.gdx.physics.box2d.EdgeShape;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.JointEdge;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
@@ -19,6 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import java.lang.reflect.Field;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashSet;
 import java.util.List;
@@ -34,6 +36,7 @@ import org.lwjgl.glfw.GLFW;
 import ru.brasalio.game.GameWorld;
 import ru.brasalio.game.levels.level_01.Level_01;
 import ru.brasalio.game.levels.level_01.MyContactListener_01;
+import ru.brasalio.game.levels.level_01.parts.RoadPart1;
 import ru.brasalio.game.vehicles.Auto;
 import ru.brasalio.screens.game_screen.GameScreen;
 import ru.brasalio.screens.game_screen.stage.Joystick;
@@ -148,7 +151,7 @@ class DrivingTest {
         assertEquals(0f, game.call(world::getRoofDurability));
     }
 
-    /** Mends of MyContactListener_04/06/07 (roof) and level_01/items/Bag (the bags' lock). */
+    /** Level 1's bags (the bags' lock) and the roofs of levels 4, 6 and 7 (the roof's own durability). */
     @Test
     void bagsTakeEveryHitOfTheCarAndARoofHitLowersTheRoofsOwnDurability() throws Exception {
         GameWorld world = race(1, 1);
@@ -176,6 +179,54 @@ class DrivingTest {
             float roof = game.call(roofed::getRoofDurability);
             assertTrue(roof < 10, "level " + n + ": roof " + roof);
         }
+    }
+
+    /**
+     * A road part has an edge for each of its 1001 points, none of zero length, and fixture 1000 at
+     * its start; canisters go on past the second (the third fuel point, 390, lies before the third
+     * part); the debug key Z refuels nothing.
+     */
+    @Test
+    void roadPartsHaveAnEdgeForEachPointAndCanistersGoOnPastTheSecondWhileZRefuelsNothing() throws Exception {
+        GameWorld world = race(1, 1);
+        Level_01 level = game.call(() -> GameHarness.field(world, "level"));
+        List<Float> lengths = game.call(() -> {
+            List<Float> edges = new ArrayList<>();
+            Vector2 start = new Vector2(), end = new Vector2();
+            for (Fixture fixture : GameHarness.<RoadPart1>field(level, "roadPart1").getRoadBody().getFixtureList()) {
+                ((EdgeShape) fixture.getShape()).getVertex1(start);
+                ((EdgeShape) fixture.getShape()).getVertex2(end);
+                edges.add(start.dst(end));
+            }
+            return edges;
+        });
+        assertEquals(1001, lengths.size());
+        assertTrue(lengths.stream().allMatch(length -> length > 0.1f), "edge lengths " + lengths);
+        assertEquals(0f, game.call(() -> ((Vector2) GameHarness.<RoadPart1>field(level, "roadPart1")
+                .getRoadBody().getFixtureList().get(1000).getUserData()).x));
+
+        game.key(GLFW.GLFW_KEY_RIGHT, true);
+        game.frames(20);
+        game.key(GLFW.GLFW_KEY_RIGHT, false);
+        float fuel = game.call(world::getFuelValue);
+        game.tapKey(GLFW.GLFW_KEY_Z);
+        game.frames(2);
+        assertTrue(game.call(world::getFuelValue) <= fuel, "refuelled by Z");
+
+        // Carried on to x 180, where the second part is built, and, once the first canister is
+        // behind and its slot free, to x 380, where the third part, from x 400, is built.
+        for (float x : new float[]{180, 380}) {
+            game.run(() -> {
+                Body carcase = world.getAuto().getCarcase();
+                Vector2 move = new Vector2(x - carcase.getPosition().x, 0.5f);
+                for (Body body : carBodies(carcase)) {
+                    body.setTransform(body.getPosition().add(move), body.getAngle());
+                }
+            });
+            game.frames(60);
+        }
+        List<Body> canisters = game.call(() -> GameHarness.field(GameHarness.field(level, "fuel"), "fuels"));
+        game.waitFor(() -> canisters.stream().anyMatch(canister -> canister.isActive() && canister.getPosition().x > 400), 5);
     }
 
     /** Releases the keys and, from the menu (quitting a race an earlier test left open), starts the race. */
@@ -224,14 +275,7 @@ class DrivingTest {
     private static void turnOver(GameWorld world) throws Exception {
         game.run(() -> {
             Body carcase = world.getAuto().getCarcase();
-            Set<Body> car = new HashSet<>();
-            Deque<Body> next = new ArrayDeque<>(List.of(carcase));
-            while (!next.isEmpty()) {
-                Body body = next.pop();
-                if (car.add(body)) {
-                    for (JointEdge edge : body.getJointList()) next.push(edge.other);
-                }
-            }
+            Set<Body> car = carBodies(carcase);
             float road = lowest(car);
             Vector2 centre = carcase.getWorldCenter().cpy();
             for (Body body : car) {
@@ -244,6 +288,19 @@ class DrivingTest {
                 body.setTransform(body.getPosition().add(0, lift), body.getAngle());
             }
         });
+    }
+
+    /** The carcase and every body joined to it. */
+    private static Set<Body> carBodies(Body carcase) {
+        Set<Body> car = new HashSet<>();
+        Deque<Body> next = new ArrayDeque<>(List.of(carcase));
+        while (!next.isEmpty()) {
+            Body body = next.pop();
+            if (car.add(body)) {
+                for (JointEdge edge : body.getJointList()) next.push(edge.other);
+            }
+        }
+        return car;
     }
 
     /** The lowest point of the bodies' polygon and circle fixtures. */
