@@ -9,7 +9,6 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Filter;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
-import com.badlogic.gdx.physics.box2d.JointEdge;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef;
@@ -260,13 +259,9 @@ public class MillBig {
 
     // создает шарнир оси большого ветряка (ось оси большого ветряка -> тельца большого ветряка)
     private void jointAxle(ArrayList<Body> body, float maxMotorTorque){
-        // шарнир оси от прошлой установки удаляется перед созданием нового
-        for (int k = 0; k < body.get(1).getJointList().size; k++) {
-            JointEdge edge = body.get(1).getJointList().get(k);
-            if (edge.other == body.get(0)) {
-                world.destroyJoint(edge.joint);
-                break;
-            }
+        // шарнир оси от прошлой установки удаляется перед созданием нового; у тельца он единственный
+        if(body.get(0).getJointList().size > 0) {
+            world.destroyJoint(body.get(0).getJointList().first().joint);
         }
         RevoluteJointDef def = new RevoluteJointDef();
         def.initialize(body.get(1), body.get(0), body.get(1).getWorldCenter());
