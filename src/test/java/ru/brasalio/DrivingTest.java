@@ -190,10 +190,11 @@ class DrivingTest {
     void roadPartsHaveAnEdgeForEachPointAndCanistersGoOnPastTheSecondWhileZRefuelsNothing() throws Exception {
         GameWorld world = race(1, 1);
         Level_01 level = game.call(() -> GameHarness.field(world, "level"));
+        Body road = game.call(() -> GameHarness.<RoadPart1>field(level, "roadPart1").getRoadBody());
         List<Float> lengths = game.call(() -> {
             List<Float> edges = new ArrayList<>();
             Vector2 start = new Vector2(), end = new Vector2();
-            for (Fixture fixture : GameHarness.<RoadPart1>field(level, "roadPart1").getRoadBody().getFixtureList()) {
+            for (Fixture fixture : road.getFixtureList()) {
                 ((EdgeShape) fixture.getShape()).getVertex1(start);
                 ((EdgeShape) fixture.getShape()).getVertex2(end);
                 edges.add(start.dst(end));
@@ -202,8 +203,7 @@ class DrivingTest {
         });
         assertEquals(1001, lengths.size());
         assertTrue(lengths.stream().allMatch(length -> length > 0.1f), "edge lengths " + lengths);
-        assertEquals(0f, game.call(() -> ((Vector2) GameHarness.<RoadPart1>field(level, "roadPart1")
-                .getRoadBody().getFixtureList().get(1000).getUserData()).x));
+        assertEquals(0f, game.call(() -> ((Vector2) road.getFixtureList().get(1000).getUserData()).x));
 
         game.key(GLFW.GLFW_KEY_RIGHT, true);
         game.frames(20);
